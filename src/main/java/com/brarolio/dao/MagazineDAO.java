@@ -1,0 +1,14 @@
+package com.brarolio.dao;
+
+import com.brarolio.domain.Magazine;
+
+import java.util.HashMap;
+
+public class MagazineDAO extends AbstractMagazineDAO {
+
+	@Override
+	public HashMap<String, Magazine> getMap() {
+		return mapMagazine;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.brarolio.dao;
+
+import com.brarolio.domain.Weapon;
+
+import java.util.HashMap;
+
+public class PistolDAO extends AbstractWeaponDAO{
+
+
+	@Override
+	public HashMap<String, Weapon> getMap() {
+		return mapPistol;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.brarolio.dao;
+
+import com.brarolio.domain.Weapon;
+
+import java.util.HashMap;
+
+/**
+ * Weapon DAO whose lookups go to the rucksack map inherited from AbstractWeaponDAO.
+ */
+public class RuckDAO extends AbstractWeaponDAO {
+
+	@Override
+	public HashMap<String, Weapon> getMap() {
+		return mapRuck;
+	}
+
+
+}

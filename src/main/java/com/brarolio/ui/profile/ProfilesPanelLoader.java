@@ -1,0 +1,22 @@
+package com.brarolio.ui.profile;
+
+import com.brarolio.ui.Facade;
+
+/**
+ * Thread whose run reloads the profile list through the facade's panel.
+ */
+public class ProfilesPanelLoader extends Thread {
+    private Facade profiFacade;
+
+    public ProfilesPanelLoader(Facade profilesFacade) {
+        super();
+
+        this.profiFacade = profilesFacade;
+
+
+    }
+
+    public void run() {
+        profiFacade.getProfilesPanel().loadProfiles();
+    }
+}
