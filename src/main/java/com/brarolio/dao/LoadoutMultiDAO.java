@@ -354,10 +354,6 @@ public class LoadoutMultiDAO extends AbstractScriptDAO{
             // reconnects keeps their current gear.
             fWo.println(" if (!(player getVariable [\"lea_already_connected\", false])) then {");
             fWo.println("");
-            fWo.println("  while {!(player getVariable \"lea_already_connected\")} do {");
-            fWo.println("    sleep 1;");
-            fWo.println("  };");
-            fWo.println("");
             // The third argument true makes the flag public, so every machine sees it.
             fWo.println("  player setVariable [\"lea_already_connected\", true, true];");
             fWo.println("");

@@ -380,13 +380,13 @@ public class AmmoPanel extends javax.swing.JPanel
                     jTextAreaWeapons.setBackground(backgroundColor);
                     jPanelTextAreas.add(jTextAreaWeapons);
                     jTextAreaWeapons.setBounds(226, 1, 236, 50);
-                    jTextAreaWeapons.setFont(new java.awt.Font("Tohama",0,11));
+                    jTextAreaWeapons.setFont(new java.awt.Font("Tahoma",0,11));
                     jTextAreaWeapons.setEditable(false);
                 }
                 {
                     jTextAreaMagazines = new JTextArea();
                     jTextAreaMagazines.setBackground(backgroundColor);
-                    jTextAreaMagazines.setFont(new java.awt.Font("Tohama",0,11));
+                    jTextAreaMagazines.setFont(new java.awt.Font("Tahoma",0,11));
                     jPanelTextAreas.add(jTextAreaMagazines);
                     jTextAreaMagazines.setBounds(226, 68, 236, 50);
                     jTextAreaMagazines.setEditable(false);
@@ -3779,8 +3779,7 @@ public class AmmoPanel extends javax.swing.JPanel
                             * index) / this.explosivesBufferList.size());
                     this.explosiveListScrollPane.updateUI();
 
-                    // An empty magazine buffer here skips filling in the explosive's text.
-                    if (magazineBufferList.size() == 0 || index == -1)
+                    if (explosivesBufferList.size() == 0 || index == -1)
                     {
                         break;
                     }
@@ -3843,7 +3842,7 @@ public class AmmoPanel extends javax.swing.JPanel
                     String text = crewServedBufferList.get(index).getName() + "\n" +
                         "Type   : " + crewServedBufferList.get(index).getCaliber() + "\n" +
                         "Weight : " + crewServedBufferList.get(index).getAceWeight() + " Kg";
-                    jTextAreaWeapons.setText(text);
+                    jTextAreaMagazines.setText(text);
 
                     magazineBufferList.clear();
                     Object[] panels = new Object[1];

@@ -328,7 +328,7 @@ public class RuckandModsPanel extends JPanel {
 		facade.getLoadoutPanel().getWeightModel().minus(listRuck.get(index).getAceWeight());
 		//Retire le mod
 		if (listRuck.get(index).getMod()!=null)
-		this.addonsListModel.remove(listRuck.get(index).getMod());
+		this.addonsListModel.remove(listRuck.get(index).getMod().toUpperCase());
     	// Si c'est le dernier
     	int quantity = listRuck.get(index).getQuantity();
 		if (quantity == 1){
@@ -389,7 +389,7 @@ public class RuckandModsPanel extends JPanel {
          	}
     		// remove le mod
     		if (domainObjectDTO.getMod() != null)
-    			this.addonsListModel.remove(domainObjectDTO.getMod());
+    			this.addonsListModel.remove(domainObjectDTO.getMod().toUpperCase());
     	 }
     	 listRuck.clear();
     	 this.empty = true;
