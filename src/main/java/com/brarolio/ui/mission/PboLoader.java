@@ -81,7 +81,7 @@ public class PboLoader extends Thread {
 				facade.getMissionEditor().getStatus().setText("Ready");
 				if(checkBox.isSelected()){
 					// Try to read mission.sqm
-					String missionFolderName = sourceFile.getName().replaceAll(".pbo", "");
+					String missionFolderName = sourceFile.getName().replaceAll("\\.pbo$", "");
 					// Expected layout is destination/name/mission.sqm, e.g. source op.Altis.pbo
 					// and destination /tmp give /tmp/op.Altis/mission.sqm.
 					String missionSQMPath = destinationFile.getAbsoluteFile() + "/" + missionFolderName + "/mission.sqm";
