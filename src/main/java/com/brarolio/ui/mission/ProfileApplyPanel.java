@@ -181,12 +181,12 @@ public class ProfileApplyPanel extends JDialog {
 		ProfileService profileService = new ProfileService();
 		MissionService missionService = new MissionService();
 		
+		facade.getMissionEditor().saveUnitLoadout(facade.getId()); // First save current loadout into unit
 		facade.getLoadoutPanel().init();
 		facade.getRuckandModsPanel().init();
 		
 		facade.getLoadoutPanel().initVisibilityPrimaryMagazinePanels();
 		facade.getLoadoutPanel().initVisibilitySecondaryMagazinePanels();
-		facade.getMissionEditor().saveUnitLoadout(facade.getId()); // First save current loadout into unit
 		
 		// A slot the profile lacks stays null (weight 0.0), and that null is passed unchanged to
 		// the matching save call.
