@@ -116,8 +116,8 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 			integer = sb.nextToken();
 			decimal = sb.nextToken();
 			number = integer + "." + decimal;
-			aceWeight = Double.parseDouble(number);
 		    }
+		    aceWeight = Double.parseDouble(number);
 
 		    List<Element> list;
 		    list = element.selectNodes("muzzles/muzzle");
