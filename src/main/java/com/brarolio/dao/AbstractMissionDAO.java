@@ -67,7 +67,7 @@ public abstract class AbstractMissionDAO implements DataAccessConstants, Observa
 	 */
 	public abstract void extractPBO(File absoluteSourcePathToPBO, File absoluteDestinationPath) throws IOException, InterruptedException ;
 
-	public abstract void makePBO(String missionPath, String pathToPBO, String nameMission) throws IOException, InterruptedException;
+	public abstract void makePBO(String installPath, String missionFolderPath, String missionFileName) throws IOException, InterruptedException;
 
 	public abstract void backupMissionSQM(String createDirectoryPath) throws IOException;
 
@@ -78,9 +78,9 @@ public abstract class AbstractMissionDAO implements DataAccessConstants, Observa
 	public abstract void rollBackMissionSQM(String createDirectoryPath) throws IOException;
 
 	/**
-	 * Copies the mission at missionPath to the destination.
+	 * Copies the mission at sourcePath to destinationPath.
 	 */
-	public abstract void copyMission(String destination, String missionPath) throws IOException;
+	public abstract void copyMission(String sourcePath, String destinationPath) throws IOException;
 
 	public abstract String findLeaFolder(String missionPath);
 	
