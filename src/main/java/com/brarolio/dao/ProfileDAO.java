@@ -120,7 +120,7 @@ public class ProfileDAO extends AbstractProfileDAO {
 
 	private static ObjectInputStream openProfileStream(String fileName) throws IOException {
 		ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(new FileInputStream(fileName)));
-		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.lea.**;java.**;!*"));
+		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.brarolio.**;java.**;!*"));
 		return in;
 	}
 

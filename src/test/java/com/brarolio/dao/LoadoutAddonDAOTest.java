@@ -1,0 +1,67 @@
+package com.brarolio.dao;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brarolio.dto.MagazineDTO;
+import com.brarolio.dto.WeaponDTO;
+import com.brarolio.service.CommonService;
+import com.brarolio.service.ProfileService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Writes a profile's addon script through ProfileService.initLeaAddon, from a temporary install
+ * folder.
+ */
+public class LoadoutAddonDAOTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private String userDir;
+
+	@Before
+	public void setUp() throws Exception {
+		userDir = System.getProperty("user.dir");
+		folder.newFolder("install", "profiles");
+		System.setProperty("user.dir", new File(folder.getRoot(), "install").getAbsolutePath());
+		new CommonService().determineInstallationPath();
+	}
+
+	@After
+	public void tearDown() {
+		System.setProperty("user.dir", userDir);
+		new CommonService().determineInstallationPath();
+	}
+
+	@Test
+	public void initLeaAddonWritesTheProfileLoadoutHonouringNoACE() throws Exception {
+		ProfileService profileService = new ProfileService();
+		int profileId = profileService.createNewProfile("Rifleman", false);
+		profileService.saveProfilePrimaryWeaponLoadout(new WeaponDTO("M16A4"), profileId);
+		MagazineDTO magazineDTO = new MagazineDTO("30Rnd_556x45_Stanag");
+		profileService.saveProfilePrimaryMagazines(Arrays.asList(magazineDTO, magazineDTO), profileId);
+		File userconfig = folder.newFolder("userconfig");
+
+		profileService.initLeaAddon(profileId, userconfig.getAbsolutePath(), false);
+		String script = new String(Files.readAllBytes(new File(userconfig, "lea/loadout.sqf").toPath()), "UTF-8");
+		assertTrue(script.contains("Profile name: Rifleman"));
+		assertTrue(script.contains("_playerweap = [\n\t \"M16A4\"\n"));
+		assertTrue(script.contains("\t \"30Rnd_556x45_Stanag\",\n\t \"30Rnd_556x45_Stanag\"\n"));
+		assertTrue(script.contains("player setvariable [\"ACE_weapononback\", _playerweapback];"));
+
+		profileService.initLeaAddon(profileId, userconfig.getAbsolutePath(), true);
+		script = new String(Files.readAllBytes(new File(userconfig, "lea/loadout.sqf").toPath()), "UTF-8");
+		assertTrue(script.contains("\"M16A4\""));
+		assertFalse(script.contains("setvariable"));
+	}
+}
