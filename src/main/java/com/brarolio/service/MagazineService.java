@@ -113,7 +113,7 @@ public class MagazineService {
 		return magazinesDTO;
 	}
 
-	private MagazineDTO transformMagazine2DTO(Magazine magazine) {
+	static MagazineDTO transformMagazine2DTO(Magazine magazine) {
 
 		MagazineDTO magazineDTO = new MagazineDTO(magazine.getClassname());
 

@@ -210,7 +210,7 @@ public class WeaponService {
 		for (String magazineClassname : dao.findMagazines(weaponClassname)) {
 			Magazine magazine = magazineDAO.findByClassname(magazineClassname);
 			if (magazine != null && !(noACE && magazine.getAce())) {
-				magazinesDTO.add(transformMagazine2DTO(magazine));
+				magazinesDTO.add(MagazineService.transformMagazine2DTO(magazine));
 			}
 		}
 		return magazinesDTO;
@@ -244,21 +244,5 @@ public class WeaponService {
 		weaponDTO.setType(weapon.getType());
 
 		return weaponDTO;
-	}
-
-	private MagazineDTO transformMagazine2DTO(Magazine magazine) {
-
-		MagazineDTO magazineDTO = new MagazineDTO(magazine.getClassname());
-
-		magazineDTO.setName(magazine.getName());
-		magazineDTO.setAce(magazine.getAce());
-		magazineDTO.setAceWeight(magazine.getAceWeight());
-		magazineDTO.setCaliber(magazine.getCaliber());
-		magazineDTO.setMod(magazine.getMod());
-		magazineDTO.setType(magazine.getType());
-		magazineDTO.setCategory(magazine.getCategory());
-		magazineDTO.setSlot(magazine.getSlot());
-
-		return magazineDTO;
 	}
 }
