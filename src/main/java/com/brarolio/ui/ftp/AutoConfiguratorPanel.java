@@ -266,7 +266,7 @@ public class AutoConfiguratorPanel extends JDialog {
   private void generateButtonPerformed(){
     // Every field except the password is trimmed, so spaces in a password are kept. The three
     // remote paths never reach checkData and may be empty.
-    String url = textFieldHost.getText().trim();
+    String url = textFieldHost.getText().replace("ftp://", "").trim();
     String port = textFieldPort.getText().trim();
     String login = textFieldLogin.getText().trim();
     String password = textFieldPassword.getText();

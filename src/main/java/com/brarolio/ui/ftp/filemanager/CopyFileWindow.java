@@ -100,7 +100,7 @@ public class CopyFileWindow extends FileOperationsWindow {
                     	DataOutputStream out = new DataOutputStream(new FileOutputStream(destinationFile));
                     	out.write(data);
                     	out.close();
-                        progressList.append(((File)files.elementAt(i)).getName() + "........." + ld.get("DONE"));
+                        progressList.append(((File)files.elementAt(i)).getName() + "........." + ld.get("DONE") + "\n");
                         fileCount++;
                     }	
                     else{

@@ -61,10 +61,11 @@ public class DeleteFileWindow extends FileOperationsWindow {
             // Files that are not writable are reported and skipped, and the loop continues with
             // the next file.
             if(((File)files.elementAt(i)).canWrite()){
-                // The boolean from delete is ignored, so a failed delete still counts toward
-                // fileCount and gives no error message.
+                // A failed delete (a folder that is not empty) is reported like an exception.
                 try{
-                    ((File)files.elementAt(i)).delete();
+                    if(!((File)files.elementAt(i)).delete()){
+                        throw new java.io.IOException();
+                    }
                     fileCount++;
                 }
                 catch(Exception e){
