@@ -15,12 +15,12 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
- * Apache FtpServer started by a test on 127.0.0.1 and a free port, with one user "lea" /
+ * Apache FtpServer started by a test on 127.0.0.1 and a free port, with one user "tester" /
  * "secret" who may write in the given home folder.
  */
 public class EmbeddedFtpServer {
 
-	public static final String LOGIN = "lea";
+	public static final String LOGIN = "tester";
 
 	public static final String PASSWORD = "secret";
 

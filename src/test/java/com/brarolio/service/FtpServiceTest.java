@@ -71,17 +71,17 @@ public class FtpServiceTest {
 			FtpService ftpService = new FtpService();
 			assertNull(ftpService.getFtpHistory());
 
-			ftpService.updateFtpHistory("127.0.0.1", "2121", "lea", "old", "/m", "/p", "/b");
+			ftpService.updateFtpHistory("127.0.0.1", "2121", "tester", "old", "/m", "/p", "/b");
 			ftpService.updateFtpHistory("localhost", "21", "anonymous", "", "/m2", "/p2", "/b2");
 			// the same server and login again replaces the first entry
-			ftpService.updateFtpHistory("127.0.0.1", "2121", "lea", "secret", "/missions", "/profiles", "/pbos");
+			ftpService.updateFtpHistory("127.0.0.1", "2121", "tester", "secret", "/missions", "/profiles", "/pbos");
 
 			List<FtpDTO> history = ftpService.getFtpHistory();
 			assertEquals(2, history.size());
 			FtpDTO entry = history.get(1);
 			assertEquals("127.0.0.1", entry.getUrl());
 			assertEquals("2121", entry.getPort());
-			assertEquals("lea", entry.getLogin());
+			assertEquals("tester", entry.getLogin());
 			assertEquals("secret", entry.getPassword());
 			assertEquals("/missions", entry.getRemoteMissionsFolderPath());
 			assertEquals("/profiles", entry.getRemoteProfilesFolderPath());
@@ -106,13 +106,13 @@ public class FtpServiceTest {
 	public void generatedAutoConfigIsImportedWithTheSameFields() throws Exception {
 		File folder = tmp.newFolder();
 		FtpService ftpService = new FtpService();
-		ftpService.generateAutoConfig("127.0.0.1", "2121", "lea", "secret", folder.getAbsolutePath(), "/missions",
+		ftpService.generateAutoConfig("127.0.0.1", "2121", "tester", "secret", folder.getAbsolutePath(), "/missions",
 				"/profiles", "/pbos");
 
 		FtpDTO ftpDTO = ftpService.importAutoConfig(folder.getAbsolutePath());
 		assertEquals("127.0.0.1", ftpDTO.getUrl());
 		assertEquals("2121", ftpDTO.getPort());
-		assertEquals("lea", ftpDTO.getLogin());
+		assertEquals("tester", ftpDTO.getLogin());
 		assertEquals("secret", ftpDTO.getPassword());
 		assertEquals("/missions", ftpDTO.getRemoteMissionsFolderPath());
 		assertEquals("/profiles", ftpDTO.getRemoteProfilesFolderPath());
@@ -135,17 +135,17 @@ public class FtpServiceTest {
 	public void checkDataRejectsEmptyUrlAndPortThatIsNotANumber() throws Exception {
 		FtpService ftpService = new FtpService();
 		try {
-			ftpService.checkData("", "21", "lea", "secret");
+			ftpService.checkData("", "21", "tester", "secret");
 			fail("empty url accepted");
 		} catch (CheckException e) {
 			assertEquals("URL field is empty!", e.getMessage());
 		}
 		try {
-			ftpService.checkData("127.0.0.1", "twenty-one", "lea", "secret");
+			ftpService.checkData("127.0.0.1", "twenty-one", "tester", "secret");
 			fail("port that is not a number accepted");
 		} catch (CheckException e) {
 			assertEquals("Port is invalid!", e.getMessage());
 		}
-		ftpService.checkData("127.0.0.1", "21", "lea", "secret");
+		ftpService.checkData("127.0.0.1", "21", "tester", "secret");
 	}
 }
