@@ -688,7 +688,7 @@ public class ProfileService {
 		Collection<MagazineDTO> listEquipPreferences = new ArrayList<MagazineDTO>();
 		String equipPreferences = commonDAO.getProfilesListEquipPreferences();
 		if (equipPreferences == null) {
-			throw new FinderException("can't find optical preferences");
+			throw new FinderException("can't find equip preferences");
 		}
 		StringTokenizer stringTokenizer = new StringTokenizer(equipPreferences, ",");
 		while (stringTokenizer.hasMoreTokens()) {
