@@ -29,11 +29,7 @@ public class InitDAO extends AbstractScriptDAO {
 		Mission mission = (Mission) object;
 		String missionFolderPath = mission.getMissionFolderPath();
 
-		// path of the scripts relative to the mission folder, as in the loadout scripts
-		String pathFromMission = path.subSequence(missionFolderPath.length(), path.length()).toString();
-		if (pathFromMission.length() != 0) {
-			pathFromMission = pathFromMission.substring(1) + "\\";
-		}
+		String pathFromMission = pathFromMission(mission, path);
 		String call = "_dummy = [] execvm \"" + pathFromMission + "lea\\loadout-init.sqf\";";
 
 		// read and written one char per byte, so the existing content is kept byte for byte

@@ -43,13 +43,7 @@ public class LoadoutMultiDAO extends AbstractScriptDAO{
 		Mission mission = (Mission)object;
 		
 		//path of the script relative to the mission folder
-		String missionFolderPath = mission.getMissionFolderPath();
-		// Strips the mission folder prefix, e.g. folder "C:\m" and path "C:\m\scripts" give
-		// "\scripts".
-		String relativePath = path.subSequence(missionFolderPath.length(), path.length()).toString();
-		// Drops the leading separator and adds a trailing one, so "\scripts" becomes "scripts\".
-		// An empty result means the script sits directly in the mission folder.
-		if(relativePath.length()!=0) relativePath = relativePath.substring(1) + "\\";
+		String relativePath = pathFromMission(mission, path);
 		
 		PrintWriter fWo = new PrintWriter(new FileWriter(path + "/lea" + "/loadout-multi.sqf"));
 		

@@ -29,13 +29,7 @@ public class LoadoutSoloDAO extends AbstractScriptDAO {
 		}
 
 		Mission mission = (Mission) object;
-		String missionFolderPath = mission.getMissionFolderPath();
-
-		String pathFromMission = savePath.subSequence(missionFolderPath.length(), savePath.length()).toString();
-		if (pathFromMission.length() != 0) {
-			pathFromMission = pathFromMission.substring(1) + "\\";
-
-		}
+		String pathFromMission = pathFromMission(mission, savePath);
 		PrintWriter printerWriter = new PrintWriter(new FileWriter(savePath + "/lea/loadout-solo.sqf"));
 
 		printerWriter.println("/**");
