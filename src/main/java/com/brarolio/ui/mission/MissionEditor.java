@@ -424,13 +424,7 @@ public class MissionEditor extends JFrame {
 	 * Shows the mission now held by the service, with no unit selected.
 	 */
 	private void showMission() {
-		facade.setToBeSaved(false);
-		facade.setEnableUpdate(false);
-		facade.setId(CommonService.intNoValue());
-		facade.getLoadoutPanel().init();
-		facade.getRuckandModsPanel().init();
-		setLabelDescription("");
-		setLabelProfileName("none");
+		clearUnitSelection();
 		MissionDTO missionDTO = new MissionService().loadMissionInfos();
 		setTitle(missionDTO.getMissionName() == null ? TITLE : TITLE + " - " + missionDTO.getMissionName());
 		try {
@@ -438,13 +432,27 @@ public class MissionEditor extends JFrame {
 		} catch (FinderException e) {
 			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
-		enableUnitActions(false);
-		enableAutoAssign(false);
 		enableMissionActions(missionDTO.getMissionFolderPath() != null);
 		menuRecentMissions.removeAll();
 		for (String path : new CommonService().getResentlyEditedMissions()) {
 			item(menuRecentMissions, path, e -> openRecentPerformed(path));
 		}
+	}
+
+	/**
+	 * No unit selected: the loadout panels and the unit labels are emptied and the unit actions
+	 * switched off.
+	 */
+	void clearUnitSelection() {
+		facade.setToBeSaved(false);
+		facade.setEnableUpdate(false);
+		facade.setId(CommonService.intNoValue());
+		facade.getLoadoutPanel().init();
+		facade.getRuckandModsPanel().init();
+		setLabelDescription("");
+		setLabelProfileName("none");
+		enableUnitActions(false);
+		enableAutoAssign(false);
 	}
 
 	private void enableMissionActions(boolean value) {

@@ -2,7 +2,6 @@ package com.brarolio.ui.mission;
 
 import com.brarolio.dto.UnitDTO;
 import com.brarolio.exception.FinderException;
-import com.brarolio.service.CommonService;
 import com.brarolio.service.MissionService;
 import com.brarolio.ui.Facade;
 
@@ -150,15 +149,7 @@ public class UnitsPanel extends JPanel {
 		if (facade.isToBeSaved()) {
 			missionEditor.saveUnitLoadout(facade.getId());
 		}
-		facade.setToBeSaved(false);
-		facade.setEnableUpdate(false);
-		facade.setId(CommonService.intNoValue());
-		facade.getLoadoutPanel().init();
-		facade.getRuckandModsPanel().init();
-		missionEditor.setLabelDescription("");
-		missionEditor.setLabelProfileName("none");
-		missionEditor.enableUnitActions(false);
-		missionEditor.enableAutoAssign(false);
+		missionEditor.clearUnitSelection();
 	}
 
 	/**
