@@ -49,7 +49,10 @@ public class LoadoutACEPanel extends JPanel {
 	private static final int MAX_PRIMARY_SLOTS = 12;
 	private static final int MAX_SECONDARY_SLOTS = 8;
 
-	private static final String[] FIRST_AID = {"ACE_Bandage", "ACE_Morphine", "ACE_Epinephrine", "ACE_Medkit"};
+	/**
+	 * The first aid classnames, in the order they are shown.
+	 */
+	public static final String[] FIRST_AID = {"ACE_Bandage", "ACE_Morphine", "ACE_Epinephrine", "ACE_Medkit"};
 
 	private Facade facade;
 

@@ -7,6 +7,7 @@ import com.brarolio.service.MissionService;
 import com.brarolio.service.ProfileService;
 import com.brarolio.service.WeaponService;
 import com.brarolio.ui.Facade;
+import com.brarolio.ui.mission.LoadoutACEPanel;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -32,11 +33,6 @@ import javax.swing.SpinnerNumberModel;
  * are the current mission's lists, saved with the mission.
  */
 public class ProfilesPreferencesPanel extends JDialog {
-	/**
-	 * First-aid classnames; the preference list repeats a classname once per unit wanted.
-	 */
-	private static final String[] FIRST_AID = {"ACE_Bandage", "ACE_Morphine", "ACE_Epinephrine", "ACE_Medkit"};
-
 	private Facade facade;
 
 	private DefaultListModel<WeaponDTO> availableItemsModel = new DefaultListModel<WeaponDTO>();
@@ -48,7 +44,7 @@ public class ProfilesPreferencesPanel extends JDialog {
 	private JList<WeaponDTO> listItems;
 	private JList<WeaponDTO> listAvailableOpticals;
 	private JList<WeaponDTO> listOpticals;
-	private JSpinner[] spinnersFirstAid = new JSpinner[FIRST_AID.length];
+	private JSpinner[] spinnersFirstAid = new JSpinner[LoadoutACEPanel.FIRST_AID.length];
 
 	private JButton buttonSave;
 	private JButton buttonCancel;
@@ -76,8 +72,8 @@ public class ProfilesPreferencesPanel extends JDialog {
 			getContentPane().add(labelFirstAid);
 			labelFirstAid.setBounds(430, 10, 170, 18);
 		}
-		for (int i = 0; i < FIRST_AID.length; i++) {
-			JLabel label = new JLabel(FIRST_AID[i]);
+		for (int i = 0; i < LoadoutACEPanel.FIRST_AID.length; i++) {
+			JLabel label = new JLabel(LoadoutACEPanel.FIRST_AID[i]);
 			getContentPane().add(label);
 			label.setBounds(430, 35 + i * 30, 110, 22);
 			spinnersFirstAid[i] = new JSpinner(new SpinnerNumberModel(0, 0, 99, 1));
@@ -182,15 +178,11 @@ public class ProfilesPreferencesPanel extends JDialog {
 	 */
 	private void init() {
 		WeaponService weaponService = new WeaponService();
-		try {
-			for (WeaponDTO weaponDTO : weaponService.FindItems()) {
-				availableItemsModel.addElement(weaponDTO);
-			}
-			for (WeaponDTO weaponDTO : weaponService.FindEquips()) {
-				availableOpticalsModel.addElement(weaponDTO);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+		for (WeaponDTO weaponDTO : weaponService.FindItems()) {
+			availableItemsModel.addElement(weaponDTO);
+		}
+		for (WeaponDTO weaponDTO : weaponService.FindEquips()) {
+			availableOpticalsModel.addElement(weaponDTO);
 		}
 
 		ProfileService profileService = new ProfileService();
@@ -213,8 +205,8 @@ public class ProfilesPreferencesPanel extends JDialog {
 			Collection<MagazineDTO> equip = facade.isProfileEditMode() ? profileService.loadProfilesListEquipPreferences()
 					: missionService.loadMissionListEquipPreferences();
 			for (MagazineDTO magazineDTO : equip) {
-				for (int i = 0; i < FIRST_AID.length; i++) {
-					if (FIRST_AID[i].equals(magazineDTO.getClassname())) {
+				for (int i = 0; i < LoadoutACEPanel.FIRST_AID.length; i++) {
+					if (LoadoutACEPanel.FIRST_AID[i].equals(magazineDTO.getClassname())) {
 						spinnersFirstAid[i].setValue((Integer) spinnersFirstAid[i].getValue() + 1);
 					}
 				}
@@ -235,10 +227,10 @@ public class ProfilesPreferencesPanel extends JDialog {
 			opticals.add(opticalsModel.get(i));
 		}
 		List<MagazineDTO> equip = new ArrayList<MagazineDTO>();
-		for (int i = 0; i < FIRST_AID.length; i++) {
+		for (int i = 0; i < LoadoutACEPanel.FIRST_AID.length; i++) {
 			int count = (Integer) spinnersFirstAid[i].getValue();
 			for (int j = 0; j < count; j++) {
-				equip.add(new MagazineDTO(FIRST_AID[i]));
+				equip.add(new MagazineDTO(LoadoutACEPanel.FIRST_AID[i]));
 			}
 		}
 		if (facade.isProfileEditMode()) {
