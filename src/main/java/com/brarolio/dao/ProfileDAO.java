@@ -44,14 +44,15 @@ public class ProfileDAO extends AbstractProfileDAO {
 
 			try {
 
-				if (!files[i].isDirectory()) {
+				if (!files[i].isDirectory() && files[i].getName().endsWith(".lea.profile")) {
 					String fileName = files[i].getAbsolutePath();
 
 					ObjectInputStream in = openProfileStream(fileName);
 					Profile loaded = (Profile) in.readObject();
 					if (loaded != null) {
-						loaded.setId(i);
-						mapProfiles.put(i, loaded);
+						int id = mapProfiles.size();
+						loaded.setId(id);
+						mapProfiles.put(id, loaded);
 					}
 					in.close();
 				}
@@ -78,6 +79,7 @@ public class ProfileDAO extends AbstractProfileDAO {
 	@Override
 	public int add(String profileName, String path, boolean vehicle) throws FileNotFoundException, IOException {
 		int i = mapProfiles.size();
+		while (mapProfiles.containsKey(i)) i++;
 		Profile profile = new Profile();
 		profile.setProfileName(profileName);
 		profile.setId(i);
@@ -107,6 +109,7 @@ public class ProfileDAO extends AbstractProfileDAO {
 		Profile loaded = (Profile) in.readObject();
 		if (loaded != null) {
 			int i = mapProfiles.size();
+		while (mapProfiles.containsKey(i)) i++;
 			loaded.setId(i);
 			mapProfiles.put(i, loaded);
 			String path = leaPath + "/profiles/" + loaded.getProfileName() + ".lea.profile";

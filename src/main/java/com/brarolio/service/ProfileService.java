@@ -72,9 +72,9 @@ public class ProfileService {
 
 	/**
 	 * Assigns the id before writing. A loaded profile with the same name lends its id, and if
-	 * several match the last one wins. Otherwise the id is the number of loaded profiles, so with
-	 * three loaded a new name gets id 3. Any failure, including in the name lookup, surfaces as
-	 * WritingException naming the profile.
+	 * several match the last one wins. Otherwise the id is the first free one from the number of
+	 * loaded profiles, so with three loaded as 0, 1 and 2 a new name gets id 3. Any failure,
+	 * including in the name lookup, surfaces as WritingException naming the profile.
 	 */
 	public void saveProfile(Profile profile) throws WritingException {
 		try {
@@ -88,7 +88,9 @@ public class ProfileService {
 					}
 				}
 				if (!cointains) {
-					profile.setId(profiles.size());
+					int id = profiles.size();
+					while (profileDAO.getMap().containsKey(id)) id++;
+					profile.setId(id);
 				}
 			} else {
 				profile.setId(0);

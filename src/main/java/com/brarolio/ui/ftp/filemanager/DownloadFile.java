@@ -55,9 +55,13 @@ public class DownloadFile extends Thread {
                 System.out.println("Size: " + size);
                 rightProgressBar.setVisible(true);
             	int count = 0;
+            	int received = 0;
                 
                 for(int i=0; i<rightFileTable.getSelectedFiles().size(); i++){
                     FTPFile ftpFile  = (FTPFile)rightFileTable.getSelectedFiles().elementAt(i);
+                    // bytes of the files before this one, skipped ones included
+                    final int receivedBefore = received;
+                    received += (int)ftpFile.getSize();
                     // 0 is the YES_OPTION value. A file that does not exist yet is downloaded
                     // without asking.
                     int response = 0;
@@ -80,7 +84,7 @@ public class DownloadFile extends Thread {
 							@Override
 							public void update(double value) {
 								System.out.println("value: "+value);
-								rightProgressBar.setValue((int)value);
+								rightProgressBar.setValue(receivedBefore + (int)value);
 							}
 						});
                     

@@ -75,8 +75,12 @@ public class UploadFile extends Thread{
 				leftProgressBar.setMaximum(size);
 				leftProgressBar.setVisible(true);
 				count = 0;
+				int sent = 0;
 				for(int i=0;i<leftFileTable.getSelectedFiles().size();i++){
 					file = (File)leftFileTable.getSelectedFiles().elementAt(i);
+					// bytes of the files before this one, skipped ones included
+					final int sentBefore = sent;
+					sent += (int)file.length();
 					// The remote directory is listed again for every file so that a name uploaded
 					// earlier in this loop counts as existing.
 					ftpFiles = ftpClient.listFiles();
@@ -96,13 +100,13 @@ public class UploadFile extends Thread{
 					if(response == 0){
 						count++;
 						ftpService.setUpload(file);
-						// The observer reports progress per file; its value is written straight to
-						// the bar, which covers the total of all selected files.
+						// The observer reports the bytes of this file; the bar covers all selected
+						// files, so the bytes of the files before it are added.
 						ftpService.getFtpDAO().getUis().addObservateur(new Observateur() {	
 							@Override
 							public void update(double value) {
 								System.out.println("value: "+value);
-								leftProgressBar.setValue((int)value);
+								leftProgressBar.setValue(sentBefore + (int)value);
 								
 							}
 						});

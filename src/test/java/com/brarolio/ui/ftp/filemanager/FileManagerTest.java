@@ -149,6 +149,30 @@ public class FileManagerTest {
 	}
 
 	@Test
+	public void progressReachesTheBytesOfAllTheSelectedFiles() throws Exception {
+		File local = tmp.newFolder();
+		String[] names = { "first.txt", "second.bin", "third.txt" };
+		int[] sizes = { 17, 600000, 14 };
+		for (int i = 0; i < names.length; i++) {
+			Files.write(new File(local, names[i]).toPath(), new byte[sizes[i]]);
+		}
+		MainWindow mainWindow = openMainWindow(local);
+		int[] reached = new int[1];
+		mainWindow.leftProgressBar.addChangeListener(e -> reached[0] = Math.max(reached[0], mainWindow.leftProgressBar.getValue()));
+		mainWindow.rightProgressBar.addChangeListener(e -> reached[0] = Math.max(reached[0], mainWindow.rightProgressBar.getValue()));
+
+		selectAll(mainWindow.leftFileTable, names);
+		new UploadFile(mainWindow, mainWindow.leftFileTable, mainWindow.rightFileTable, mainWindow.leftProgressBar).run();
+		assertEquals(600031, reached[0]);
+
+		reached[0] = 0;
+		mainWindow.leftFileTable.Model.changeFileTable(tmp.newFolder());
+		selectAll(mainWindow.rightFileTable, names);
+		new DownloadFile(mainWindow, mainWindow.leftFileTable, mainWindow.rightFileTable, mainWindow.rightProgressBar).run();
+		assertEquals(600031, reached[0]);
+	}
+
+	@Test
 	public void remoteFolderIsMadeAndFileRenamedThenDeleted() throws Exception {
 		Files.write(new File(home, "old.txt").toPath(), new byte[] { 1, 2 });
 		MainWindow mainWindow = openMainWindow(tmp.newFolder());
@@ -236,6 +260,15 @@ public class FileManagerTest {
 
 	private static void select(JTable table, String name) throws Exception {
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row(table, name), row(table, name)));
+	}
+
+	private static void selectAll(JTable table, String[] names) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			table.clearSelection();
+			for (String name : names) {
+				table.addRowSelectionInterval(row(table, name), row(table, name));
+			}
+		});
 	}
 
 	private static void doubleClick(JTable table, String name) throws Exception {
