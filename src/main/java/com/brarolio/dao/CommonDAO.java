@@ -15,6 +15,7 @@ public class CommonDAO extends AbstractCommonDAO {
     private static Properties properties = new Properties();
     private final static String REGQUERY_UTIL = "reg query ";
     private final static String REGSTR_TOKEN = "REG_SZ";
+    private final static String DEFAULT_MODS = "ACRE,HEXAGON,R3F ARMES,RH AK,RH HK416,RH M14,RH M4,RH M40,RH MGS,RH MK18,RH PISTOL,RH PWD,RH SMG,ACE,M109A6 Paladin";
 
     @Override
     public void determineInstallationPath() {
@@ -37,11 +38,12 @@ public class CommonDAO extends AbstractCommonDAO {
 	    listMods = properties.getProperty("mods");
 	    stream.close();
 	} catch (final Exception e) {
-	    // if file does not exist..create it
+	    // if file does not exist..create it, with the default mods returned
+	    listMods = DEFAULT_MODS;
 	    try {
 		FileOutputStream oStream = new FileOutputStream(
 			installationPath + "/" + "lea.properties");
-		properties.setProperty("mods", "");
+		properties.setProperty("mods", listMods);
 		properties.store(oStream, "mods");
 		oStream.close();
 	    } catch (final Exception e1) {
@@ -49,7 +51,7 @@ public class CommonDAO extends AbstractCommonDAO {
 	    }
 	} finally {
 	    if (listMods == null) {
-		listMods = "ACRE,HEXAGON,R3F ARMES,RH AK,RH HK416,RH M14,RH M4,RH M40,RH MGS,RH MK18,RH PISTOL,RH PWD,RH SMG,ACE,M109A6 Paladin";
+		listMods = DEFAULT_MODS;
 	    }
 	}
 	return listMods;

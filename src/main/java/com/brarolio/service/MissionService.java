@@ -1374,8 +1374,7 @@ public class MissionService {
 		else if (!unit.getEditorName().equals("not assigned")) return false;
 		else {
 			// Candidate name is "<groupNumber>_<id>", e.g. group 3 and id 12 give "3_12", stored
-			// as "unit_3_12". The duplicate check runs against the bare candidate, while stored
-			// names carry the "unit_" prefix.
+			// as "unit_3_12".
 			String editorName = unit.getGroupNumber() +  "_" + unit.getId();
 			int number = unit.getId();
 			String name = determineEditorName(editorName, number);
@@ -1392,21 +1391,14 @@ public class MissionService {
 	 * @param number = numéro d'identification
 	 */
 	private String determineEditorName(String editorName, int number) {
-		// Stays empty unless the candidate passed in is free; only the outermost call's value
-		// reaches the caller.
+		// The candidate is checked as it is stored, with the "unit_" prefix.
 		String response = "";
-		if (!listEditorNames.contains(editorName)) response = editorName;
+		if (!listEditorNames.contains("unit_" + editorName)) response = editorName;
 		else {
 			number ++;
-			// Cuts the name back to the text before the first underscore plus (number - 1) further
-			// characters; with "3_12" and number 13 the end index is 1 + 13 = 14, which exceeds
-			// the length of a short name and makes substring throw
-			// StringIndexOutOfBoundsException.
-			editorName = editorName.substring(0, editorName.indexOf("_") + number);
-			// The result of the recursive call is discarded, so whenever the first candidate is
-			// already taken this method returns the empty string and the caller stores the bare
-			// prefix "unit_".
-			determineEditorName(editorName, number);
+			// Keeps the group part and takes the next number: "3_12" taken gives "3_13".
+			editorName = editorName.substring(0, editorName.indexOf("_") + 1) + number;
+			response = determineEditorName(editorName, number);
 		}
 		return response;
 	}

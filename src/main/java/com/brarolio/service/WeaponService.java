@@ -150,7 +150,13 @@ public class WeaponService {
 		return findWeaponMagazines(mgDAO, weaponClassname, false);
 	}
 
-	public Collection<MagazineDTO> FindARMagazines(String weaponClassname, boolean noACE) {
+	/**
+	 * A weapon that is not an AR throws, so the caller turns to the MG magazines.
+	 */
+	public Collection<MagazineDTO> FindARMagazines(String weaponClassname, boolean noACE) throws FinderException {
+		if (arDAO.findByClassname(weaponClassname) == null) {
+			throw new FinderException("Can't find the AR " + weaponClassname);
+		}
 		return findWeaponMagazines(arDAO, weaponClassname, noACE);
 	}
 

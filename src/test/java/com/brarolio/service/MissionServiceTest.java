@@ -154,6 +154,14 @@ public class MissionServiceTest {
 	}
 
 	@Test
+	public void autoAssignGivesANameNoOtherUnitHolds() throws Exception {
+		missionService.saveUnitEditorName(3, "unit_2_4");
+		missionService.saveUnitEditorName(5, "unit_2_5");
+		assertTrue(missionService.generateEditorName(4));
+		assertEquals("unit_2_6", missionService.loadUnit(4).getEditorName());
+	}
+
+	@Test
 	public void generatedScriptsRunTheLoadouts() throws Exception {
 		WeaponDTO weapon = new UnitService().findUnitWeapons("USMC_Soldier_TL").iterator().next();
 		missionService.saveUnitPrimaryWeaponLoadout(weapon, 0);

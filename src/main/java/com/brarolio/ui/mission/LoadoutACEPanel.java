@@ -241,17 +241,18 @@ public class LoadoutACEPanel extends JPanel {
 	}
 
 	/**
-	 * Replaces the first aid counts; the weight follows the quantities. Entries beyond the four
-	 * shown are ignored.
+	 * Replaces the first aid counts, set by classname on the entries of the classlist; the weight
+	 * follows the quantities. Classnames that are not first aid are ignored.
 	 */
 	public void setFirstAid(Collection<MagazineDTO> firstAidDTOs) {
 		for (MagazineDTO magazineDTO : firstAid) {
 			weightModel.minus(magazineDTO.getAceWeight() * magazineDTO.getQuantity());
 		}
-		firstAid = new ArrayList<MagazineDTO>();
-		for (MagazineDTO magazineDTO : firstAidDTOs) {
-			if (firstAid.size() == FIRST_AID.length) break;
-			firstAid.add(magazineDTO);
+		resetFirstAid();
+		for (MagazineDTO magazineDTO : firstAid) {
+			for (MagazineDTO carried : firstAidDTOs) {
+				if (carried.getClassname().equals(magazineDTO.getClassname())) magazineDTO.setQuantity(carried.getQuantity());
+			}
 			weightModel.add(magazineDTO.getAceWeight() * magazineDTO.getQuantity());
 		}
 		refresh();
@@ -348,10 +349,17 @@ public class LoadoutACEPanel extends JPanel {
 		refresh();
 	}
 
+	/**
+	 * Each first aid entry is the magazine of the classlist, bare while the classlist is not loaded.
+	 */
 	private void resetFirstAid() {
+		Collection<MagazineDTO> equipMags = new MagazineService().FindEquipMags(false);
 		firstAid = new ArrayList<MagazineDTO>();
 		for (String classname : FIRST_AID) {
 			MagazineDTO magazineDTO = new MagazineDTO(classname);
+			for (MagazineDTO equipMag : equipMags) {
+				if (equipMag.getClassname().equals(classname)) magazineDTO = equipMag;
+			}
 			magazineDTO.setQuantity(0);
 			firstAid.add(magazineDTO);
 		}
@@ -525,7 +533,7 @@ public class LoadoutACEPanel extends JPanel {
 	/**
 	 * Lists in the ruck panel the upper-case addons of every filled slot, then those of the ruck.
 	 */
-	private void updateMods() {
+	public void updateMods() {
 		if (facade.getRuckandModsPanel() == null) return;
 		AddonsList addonsList = facade.getRuckandModsPanel().getAddonsListModel();
 		List<DomainObjectDTO> carried = new ArrayList<DomainObjectDTO>();

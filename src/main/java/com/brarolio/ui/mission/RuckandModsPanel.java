@@ -318,17 +318,14 @@ public class RuckandModsPanel extends JPanel {
     }
     
     /**
-     * Removes one unit of the selected item: its weight and addon are removed once, its quantity
-     * drops by 1, and the entry is removed when the quantity was 1.
+     * Removes one unit of the selected item: its weight is removed once, its quantity drops by 1,
+     * the entry is removed when the quantity was 1, and the addons are listed again.
      */
     private void itemListSelectionPerformed(){
     	// recuperation de la position de la ligne selectionnee
     	int index = jListRuck.getSelectedIndex();
     	// soustrait le poids
 		facade.getLoadoutPanel().getWeightModel().minus(listRuck.get(index).getAceWeight());
-		//Retire le mod
-		if (listRuck.get(index).getMod()!=null)
-		this.addonsListModel.remove(listRuck.get(index).getMod().toUpperCase());
     	// Si c'est le dernier
     	int quantity = listRuck.get(index).getQuantity();
 		if (quantity == 1){
@@ -343,6 +340,8 @@ public class RuckandModsPanel extends JPanel {
 		}
 		// mise a jour de la liste des items
 		updatejListRuck();
+		// the mods of the slots and of the items left
+		facade.getLoadoutPanel().updateMods();
     }
 
     /**

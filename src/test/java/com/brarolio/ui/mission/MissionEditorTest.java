@@ -1,9 +1,12 @@
 package com.brarolio.ui.mission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brarolio.service.CommonService;
+import com.brarolio.service.MissionService;
 import com.brarolio.ui.Facade;
 
 import java.awt.Component;
@@ -27,6 +30,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -132,6 +136,52 @@ public class MissionEditorTest {
 		}
 	}
 
+	@Test
+	public void anMGListsItsBeltAndAnARItsBoxes() throws Exception {
+		importSample();
+		onEdt(() -> facade.getUnitsPanel().selectUnit(0));
+		doubleClick(facade.getAmmoPanel(), "M240");
+		assertTrue(hasRow(facade.getAmmoPanel(), "M240 100rnd"));
+		doubleClick(facade.getAmmoPanel(), "M249 SAW");
+		assertTrue(hasRow(facade.getAmmoPanel(), "M249 200rnd"));
+	}
+
+	@Test
+	public void firstAidWeighsAndNeedsItsAddon() throws Exception {
+		importSample();
+		LoadoutACEPanel loadout = facade.getLoadoutPanel();
+		onEdt(() -> facade.getUnitsPanel().selectUnit(3));
+		onEdt(() -> find(loadout, JSpinner.class, spinner -> true).setValue(3));
+		assertEquals(0.3, loadout.getWeightModel().getWeight(), 1e-9);
+		assertTrue(facade.getRuckandModsPanel().getAddonsListModel().getList().contains("ACE"));
+		// the unit keeps the entry of the classlist
+		onEdt(() -> facade.getUnitsPanel().selectUnit(1));
+		onEdt(() -> facade.getUnitsPanel().selectUnit(3));
+		assertEquals(0.3, loadout.getWeightModel().getWeight(), 1e-9);
+		assertEquals("ACE", new MissionService().loadUnitFirstAidMagazineLoadout(3).iterator().next().getMod());
+	}
+
+	@Test
+	public void takingOneItemOutOfTheRuckKeepsTheAddonTheRestNeeds() throws Exception {
+		importSample();
+		onEdt(() -> facade.getUnitsPanel().selectUnit(0));
+		onEdt(() -> button(facade.getLoadoutPanel(), "clear").doClick());
+		onEdt(() -> button(facade.getLoadoutPanel(), "open ruck").doClick());
+		doubleClick(facade.getAmmoPanel(), "M136 AT4");
+		doubleClick(facade.getAmmoPanel(), "M136 AT4");
+		doubleClick(facade.getRuckandModsPanel(), "M136 AT4 - 2");
+		assertTrue(hasRow(facade.getRuckandModsPanel(), "M136 AT4 - 1"));
+		assertTrue(facade.getRuckandModsPanel().getAddonsListModel().getList().contains("ACE"));
+	}
+
+	@Test
+	public void theFirstStartKeepsTheAddonsItOffers() throws Exception {
+		// The install folder had no lea.properties: the window offers the ACE items, and the
+		// file written then holds ACE too.
+		assertFalse(facade.isNoACE());
+		assertTrue(new CommonService().getSelectedMods().contains("ACE"));
+	}
+
 	private static File importSample() throws Exception {
 		File missionFolder = new File(install, "co04_sample.Desert");
 		missionFolder.mkdir();
@@ -146,15 +196,19 @@ public class MissionEditorTest {
 	 */
 	private static void giveRifleAndMagazines(int unitId, int magazines) throws Exception {
 		onEdt(() -> facade.getUnitsPanel().selectUnit(unitId));
-		doubleClick("M16A4");
+		doubleClick(facade.getAmmoPanel(), "M16A4");
 		for (int i = 0; i < magazines; i++) {
-			doubleClick("STANAG 30rnd");
+			doubleClick(facade.getAmmoPanel(), "STANAG 30rnd");
 		}
 	}
 
-	private static void doubleClick(String row) throws Exception {
+	private static boolean hasRow(Container root, String row) {
+		return find(root, JList.class, l -> rowIndex(l, row) >= 0) != null;
+	}
+
+	private static void doubleClick(Container root, String row) throws Exception {
 		onEdt(() -> {
-			JList<?> list = find(facade.getAmmoPanel(), JList.class, l -> rowIndex(l, row) >= 0);
+			JList<?> list = find(root, JList.class, l -> rowIndex(l, row) >= 0);
 			list.setSelectedIndex(rowIndex(list, row));
 			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 2, false, MouseEvent.BUTTON1));
 		});
