@@ -1,16 +1,20 @@
-package com.brarolio.dao;
+package com.brarolio.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brarolio.dto.MagazineDTO;
+import com.brarolio.dto.ProfileDTO;
 import com.brarolio.dto.WeaponDTO;
-import com.brarolio.service.CommonService;
-import com.brarolio.service.ProfileService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +23,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Writes a profile's addon script through ProfileService.initLeaAddon, from a temporary install
- * folder.
+ * Profiles through ProfileService, from a temporary install folder whose profiles folder holds
+ * the empty .gitkeep that ships with it.
  */
-public class LoadoutAddonDAOTest {
+public class ProfileServiceTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -32,7 +36,7 @@ public class LoadoutAddonDAOTest {
 	@Before
 	public void setUp() throws Exception {
 		userDir = System.getProperty("user.dir");
-		folder.newFolder("install", "profiles");
+		new File(folder.newFolder("install", "profiles"), ".gitkeep").createNewFile();
 		System.setProperty("user.dir", new File(folder.getRoot(), "install").getAbsolutePath());
 		new CommonService().determineInstallationPath();
 	}
@@ -63,5 +67,30 @@ public class LoadoutAddonDAOTest {
 		script = new String(Files.readAllBytes(new File(userconfig, "lea/loadout.sqf").toPath()), "UTF-8");
 		assertTrue(script.contains("\"M16A4\""));
 		assertFalse(script.contains("setvariable"));
+	}
+
+	@Test
+	public void listingReadsProfilesOnlyAndANewProfileTakesNoListedId() throws Exception {
+		ProfileService profileService = new ProfileService();
+		for (String name : new String[] {"Medic", "Pilot", "Sniper"}) {
+			profileService.createNewProfile(name, false);
+		}
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		Map<Integer, String> listed = new HashMap<Integer, String>();
+		try {
+			for (ProfileDTO profileDTO : profileService.loadProfiles()) {
+				listed.put(profileDTO.getProfileId(), profileDTO.getProfileName());
+			}
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", printed.toString());
+		assertEquals(3, listed.size());
+
+		profileService.removeProfile(0);
+		listed.remove(0);
+		assertFalse(listed.containsKey(profileService.createNewProfile("Gunner", false)));
 	}
 }
