@@ -41,6 +41,15 @@ public abstract class AbstractProfileDAO{
 	public abstract void remove(int position, String absolutePath);
 	
 	public abstract void load(String absolutePath, String icones) throws FileNotFoundException, IOException, ClassNotFoundException;
+
+	/**
+	 * @return the first id, from the number of profiles up, that no profile holds
+	 */
+	public int freeId() {
+		int id = getMap().size();
+		while (getMap().containsKey(id)) id++;
+		return id;
+	}
     
     
 	

@@ -78,8 +78,7 @@ public class ProfileDAO extends AbstractProfileDAO {
 
 	@Override
 	public int add(String profileName, String path, boolean vehicle) throws FileNotFoundException, IOException {
-		int i = mapProfiles.size();
-		while (mapProfiles.containsKey(i)) i++;
+		int i = freeId();
 		Profile profile = new Profile();
 		profile.setProfileName(profileName);
 		profile.setId(i);
@@ -108,8 +107,7 @@ public class ProfileDAO extends AbstractProfileDAO {
 		ObjectInputStream in = openProfileStream(fileName);
 		Profile loaded = (Profile) in.readObject();
 		if (loaded != null) {
-			int i = mapProfiles.size();
-		while (mapProfiles.containsKey(i)) i++;
+			int i = freeId();
 			loaded.setId(i);
 			mapProfiles.put(i, loaded);
 			String path = leaPath + "/profiles/" + loaded.getProfileName() + ".lea.profile";

@@ -88,9 +88,7 @@ public class ProfileService {
 					}
 				}
 				if (!cointains) {
-					int id = profiles.size();
-					while (profileDAO.getMap().containsKey(id)) id++;
-					profile.setId(id);
+					profile.setId(profileDAO.freeId());
 				}
 			} else {
 				profile.setId(0);
