@@ -507,7 +507,9 @@ public class MissionEditor extends JFrame {
 	private void savePerformed() {
 		saveUnitLoadout(facade.getId());
 		try {
-			new MissionService().saveMission();
+			MissionService missionService = new MissionService();
+			missionService.saveMission();
+			missionService.copyMissionFromLEA(missionService.loadMissionInfos().getMissionFolderPath());
 			status.setText("Mission saved");
 		} catch (WritingException e) {
 			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
