@@ -33,8 +33,9 @@ import javax.swing.SpinnerNumberModel;
  * The loadout of the selected unit or profile: primary, secondary and back weapon, pistol,
  * opticals, items, the primary and secondary magazine slots and the first aid counts, with the
  * total weight. Every slot change adds or subtracts the item weight in the weight model, and the
- * addons of the slots and of the ruck are listed again in the ruck panel. A double click on a
- * filled slot empties it while the facade allows updates.
+ * addons of the slots and of the ruck are listed again in the ruck panel. A click on a filled
+ * slot shows its content in the weapons lists; a double click empties it while the facade allows
+ * updates.
  */
 public class LoadoutACEPanel extends JPanel {
 
@@ -130,13 +131,13 @@ public class LoadoutACEPanel extends JPanel {
 		for (int i = 0; i < MAX_PRIMARY_SLOTS; i++) {
 			final int cell = i;
 			primaryMagazinePanels[i] = magazineCell(10 + (i % 6) * 47, 342 + (i / 6) * 35);
-			onDoubleClick(primaryMagazinePanels[i], () -> removeMagazine(primaryMagazines, cell));
+			onClicks(primaryMagazinePanels[i], () -> findMagazine(primaryMagazines, cell), () -> removeMagazine(primaryMagazines, cell));
 		}
 		caption("Secondary magazines", 10, 418);
 		for (int i = 0; i < MAX_SECONDARY_SLOTS; i++) {
 			final int cell = i;
 			secondaryMagazinePanels[i] = magazineCell(10 + (i % 6) * 47, 435 + (i / 6) * 35);
-			onDoubleClick(secondaryMagazinePanels[i], () -> removeMagazine(secondaryMagazines, cell));
+			onClicks(secondaryMagazinePanels[i], () -> findMagazine(secondaryMagazines, cell), () -> removeMagazine(secondaryMagazines, cell));
 		}
 
 		caption("First aid", 10, 510);
@@ -403,15 +404,30 @@ public class LoadoutACEPanel extends JPanel {
 	 * Removes the magazine that fills the given slot, if any.
 	 */
 	private void removeMagazine(List<MagazineDTO> list, int cell) {
+		int index = magazineIndex(list, cell);
+		if (index < 0) return;
+		weightModel.minus(list.remove(index).getAceWeight());
+		refresh();
+	}
+
+	/**
+	 * Shows in the weapons lists the magazine that fills the given slot, if any.
+	 */
+	private void findMagazine(List<MagazineDTO> list, int cell) {
+		int index = magazineIndex(list, cell);
+		if (index >= 0) facade.getAmmoPanel().findMagazine(list.get(index));
+	}
+
+	/**
+	 * @return the index of the magazine that fills the given slot, or -1 for an empty slot
+	 */
+	private static int magazineIndex(List<MagazineDTO> list, int cell) {
 		int first = 0;
 		for (int i = 0; i < list.size(); i++) {
 			first += slots(list.get(i));
-			if (cell < first) {
-				weightModel.minus(list.remove(i).getAceWeight());
-				refresh();
-				return;
-			}
+			if (cell < first) return i;
 		}
+		return -1;
 	}
 
 	private static int slots(MagazineDTO magazineDTO) {
@@ -494,7 +510,7 @@ public class LoadoutACEPanel extends JPanel {
 			icon.setPreferredSize(new Dimension(24, 24));
 			icon.setBorder(BorderFactory.createLineBorder(Color.gray));
 			showImage(icon, list.get(i));
-			onDoubleClick(icon, () -> removeWeapon(list, index));
+			onClicks(icon, () -> facade.getAmmoPanel().findWeapon(list.get(index)), () -> removeWeapon(list, index));
 			panel.add(icon);
 		}
 		panel.revalidate();
@@ -573,7 +589,9 @@ public class LoadoutACEPanel extends JPanel {
 		add(weaponPanels[slot]);
 		weaponPanels[slot].setBounds(x, y, width, height);
 		weaponPanels[slot].setBorder(BorderFactory.createEtchedBorder());
-		onDoubleClick(weaponPanels[slot], () -> setWeapon(slot, null));
+		onClicks(weaponPanels[slot], () -> {
+			if (weapons[slot] != null) facade.getAmmoPanel().findWeapon(weapons[slot]);
+		}, () -> setWeapon(slot, null));
 		weaponLabels[slot] = new JLabel();
 		add(weaponLabels[slot]);
 		weaponLabels[slot].setBounds(x, y + height + 1, width, 15);
@@ -595,11 +613,15 @@ public class LoadoutACEPanel extends JPanel {
 		return cell;
 	}
 
-	private void onDoubleClick(JComponent component, Runnable action) {
+	/**
+	 * A click on the component shows its content in the weapons lists; a double click empties it.
+	 */
+	private void onClicks(JComponent component, Runnable find, Runnable remove) {
 		component.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent evt) {
-				if (evt.getClickCount() >= 2 && facade.isEnableUpdate()) action.run();
+				if (evt.getClickCount() == 1) find.run();
+				else if (evt.getClickCount() >= 2 && facade.isEnableUpdate()) remove.run();
 			}
 		});
 	}

@@ -31,6 +31,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -84,7 +85,7 @@ public class MissionEditorTest {
 
 	@Test
 	public void loadoutStaysWithTheUnitAndWeighsItsItems() throws Exception {
-		importSample();
+		File missionFolder = importSample();
 		giveRifleAndMagazines(1, 2);
 		LoadoutACEPanel loadout = facade.getLoadoutPanel();
 		onEdt(() -> facade.getUnitsPanel().selectUnit(0));
@@ -96,7 +97,10 @@ public class MissionEditorTest {
 		assertEquals(3.4 + 2 * 0.45, loadout.getWeightModel().getWeight(), 1e-9);
 		// The saved mission state opens with the same loadout.
 		click("Save mission");
-		onEdt(() -> editor.loadMission(new File(install, "missions/co04_sample.Desert.lea.mission").getPath()));
+		File saved = new File(install, "missions/co04_sample.Desert.lea.mission");
+		onEdt(() -> editor.loadMission(saved.getPath()));
+		// The mission folder gets a copy of the state, for a pbo to carry.
+		assertEquals(read(saved), read(new File(missionFolder, "lea/co04_sample.Desert.lea.mission")));
 		assertNull(loadout.getPrimaryWeapon());
 		onEdt(() -> facade.getUnitsPanel().selectUnit(1));
 		assertEquals(2, loadout.getPrimaryMagazines().size());
@@ -134,6 +138,23 @@ public class MissionEditorTest {
 			awaitWindow(dialog[1]).dispose();
 			onEdt(() -> editor.setEnabled(true));
 		}
+	}
+
+	@Test
+	public void aClickOnAFilledSlotShowsItsWeaponInTheLists() throws Exception {
+		importSample();
+		giveRifleAndMagazines(1, 0);
+		LoadoutACEPanel loadout = facade.getLoadoutPanel();
+		JTabbedPane tabs = find(facade.getAmmoPanel(), JTabbedPane.class, t -> true);
+		onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab(" Launcher ")));
+		onEdt(() -> {
+			Component primary = loadout.getComponentAt(20, 30);
+			primary.dispatchEvent(new MouseEvent(primary, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals("   Rifle   ", tabs.getTitleAt(tabs.getSelectedIndex()));
+		JList<?> rifles = find(facade.getAmmoPanel(), JList.class, l -> rowIndex(l, "M16A4") >= 0);
+		assertEquals(rowIndex(rifles, "M16A4"), rifles.getSelectedIndex());
+		assertEquals("M16A4", loadout.getPrimaryWeapon().getClassname());
 	}
 
 	@Test
