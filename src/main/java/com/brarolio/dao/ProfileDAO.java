@@ -48,13 +48,17 @@ public class ProfileDAO extends AbstractProfileDAO {
 					String fileName = files[i].getAbsolutePath();
 
 					ObjectInputStream in = openProfileStream(fileName);
-					Profile loaded = (Profile) in.readObject();
+					Profile loaded;
+					try {
+						loaded = (Profile) in.readObject();
+					} finally {
+						in.close();
+					}
 					if (loaded != null) {
 						int id = mapProfiles.size();
 						loaded.setId(id);
 						mapProfiles.put(id, loaded);
 					}
-					in.close();
 				}
 
 			} catch (Exception e) {
@@ -105,7 +109,12 @@ public class ProfileDAO extends AbstractProfileDAO {
 	@Override
 	public void load(String fileName, String leaPath) throws FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream in = openProfileStream(fileName);
-		Profile loaded = (Profile) in.readObject();
+		Profile loaded;
+		try {
+			loaded = (Profile) in.readObject();
+		} finally {
+			in.close();
+		}
 		if (loaded != null) {
 			int i = freeId();
 			loaded.setId(i);
