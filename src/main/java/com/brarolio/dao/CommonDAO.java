@@ -80,6 +80,7 @@ public class CommonDAO extends AbstractCommonDAO {
 	    FileInputStream stream = new FileInputStream(installationPath + "/"
 		    + "lea.properties");
 	    properties.load(stream);
+	    stream.close();
 	    String listIdentifiers = properties.getProperty("ftphistory");
 	    if (listIdentifiers != null) {
 		StringTokenizer stg = new StringTokenizer(listIdentifiers, ";");
