@@ -72,6 +72,7 @@ public class LoadoutMultiDAO extends AbstractScriptDAO{
 			// Any exception while reading the unit map is reported as a WritingException.
 			units = mission.getMapUnit().values();
 		}catch (Exception e) {
+			fWo.close();
 			throw new WritingException("Can't generate loadout.sqf."
 					+ "There is no unit.");
 		}

@@ -54,6 +54,7 @@ public class LoadoutSoloDAO extends AbstractScriptDAO {
 		try {
 			units = mission.getMapUnit().values();
 		} catch (Exception e) {
+			printerWriter.close();
 			throw new WritingException("Can't generate loadout.sqf.There is no unit.");
 		}
 
