@@ -61,12 +61,13 @@ public abstract class AbstractMagazineDAO implements DataAccessConstants,Observa
 		documentMagazines = new ArrayList<Document>();
 		SAXReader reader = new SAXReader();
 		File directory = new File(installationPath + "/" + "resources/classlists/magazines");
-		// listFiles returns null when the directory is missing or unreadable, and the loop would
-		// then throw NullPointerException.
+		// listFiles returns null when the directory is missing or unreadable.
 		File [] subfiles = directory.listFiles();
+		if (subfiles == null) {
+			throw new DataAccessException("classlist folder " + directory.getPath() + " not found", null);
+		}
 		
-		// Overwritten on every file, so the result is the element count of the last file only, and
-		// 0 when the folder is empty.
+		// Summed over the files; 0 when the folder is empty.
 		int numberMagazines = 0;
 		String classlistXmlPath = "";
 		try {
@@ -76,11 +77,10 @@ public abstract class AbstractMagazineDAO implements DataAccessConstants,Observa
 				classlistXmlPath = subfiles[i].getAbsolutePath();
 				Document documentMagazine = reader.read(classlistXmlPath);
 				Element root = documentMagazine.getRootElement();
-				numberMagazines = root.elements().size();
+				numberMagazines += root.elements().size();
 				documentMagazines.add(documentMagazine);
 					
 			}
-			// With three files holding 10, 20 and 5 elements, this returns 5, not 35.
 			return numberMagazines;
 
 		} catch (DocumentException e) {
