@@ -117,7 +117,7 @@ public class Magazine extends DomainObject implements Comparable {
 	}
 	
 	/**
-	 * Multiline text for display; the "number of magazines" label is followed by no value.
+	 * Multiline text for display.
 	 */
 	public String toString(){
 		
@@ -125,7 +125,7 @@ public class Magazine extends DomainObject implements Comparable {
 		retour += "name = " + getName() + ",\n";
 		retour += "weight = " + this.getAceWeight() + ",\n";
 		retour += "caliber = " + this.getCaliber() + ",\n";
-		retour += "number of magazines = ";
+		retour += "number of magazines = " + this.getQuantity() + ",\n";
 		retour += "number of factions = " + this.getListFaction().size() + ",\n";
 		retour += this.getAce();
 		
