@@ -183,6 +183,17 @@ public class MissionServiceTest {
 	}
 
 	@Test
+	public void aJoiningPlayerGetsItsLoadoutWithoutWaitingOnItsOwnFlag() throws Exception {
+		missionService.generateLoadoutSQFScript(missionFolder.getPath(), false);
+		String multi = read(new File(missionFolder, "lea/loadout-multi.sqf").toPath());
+		String lineSeparator = System.lineSeparator();
+		// the flag is unset when a player joins: the block sets it first, nothing waits for it
+		assertTrue(multi.contains("if (player == alpha_lead) exitwith {" + lineSeparator + lineSeparator
+				+ " if (!(player getVariable [\"lea_already_connected\", false])) then {" + lineSeparator + lineSeparator
+				+ "  player setVariable [\"lea_already_connected\", true, true];"));
+	}
+
+	@Test
 	public void makePBOThenExtractPBOGivesBackTheMissionFiles() throws Exception {
 		missionService.generateLoadoutSQFScript(missionFolder.getPath(), false);
 		List<Double> progress = new ArrayList<Double>();
