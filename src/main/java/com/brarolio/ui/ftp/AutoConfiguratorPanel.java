@@ -19,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
@@ -76,7 +77,7 @@ public class AutoConfiguratorPanel extends JDialog {
   private JLabel labelPassword;
   
   /** The Password field */
-  private JTextField textFieldPassword;
+  private JPasswordField textFieldPassword;
   
   /** The facade */
   private Facade facade;
@@ -120,7 +121,7 @@ public class AutoConfiguratorPanel extends JDialog {
     this.labelPassword.setBounds(10, 92, 57, 24);
     
     // TextField : Password
-    this.textFieldPassword = new JTextField();
+    this.textFieldPassword = new JPasswordField();
     this.getContentPane().add(this.textFieldPassword);
     this.textFieldPassword.setBounds(73, 92, 176, 24);
     // Ties the label to the field for accessibility and mnemonic focus.
@@ -269,7 +270,7 @@ public class AutoConfiguratorPanel extends JDialog {
     String url = textFieldHost.getText().replace("ftp://", "").trim();
     String port = textFieldPort.getText().trim();
     String login = textFieldLogin.getText().trim();
-    String password = textFieldPassword.getText();
+    String password = new String(textFieldPassword.getPassword());
     String remoteMissionsFolderPath = textFieldRemoteMissionsPath.getText().trim();
     String remoteProfilesFolderPath = textFieldRemoteProfilesPath.getText().trim();
     String remotePbosFolderPath = textFieldPbosRemotePath.getText().trim();

@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.brarolio.service.EmbeddedFtpServer;
 import com.brarolio.service.FtpService;
+import com.brarolio.ui.Facade;
+import com.brarolio.ui.ftp.AutoConfiguratorPanel;
+import com.brarolio.ui.mission.AmmoPanel;
+import com.brarolio.ui.mission.LoadoutACEPanel;
+import com.brarolio.ui.mission.MissionEditor;
+import com.brarolio.ui.mission.RuckandModsPanel;
+import com.brarolio.ui.mission.UnitsPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,7 +32,9 @@ import java.util.TimerTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -231,6 +240,25 @@ public class FileManagerTest {
 		assertFalse(new File(other, "b.txt").exists());
 		assertTrue(new File(local, "b.txt").exists());
 		assertEquals(List.of("File(s) copied.", "File(s) deleted."), messages);
+	}
+
+	@Test
+	public void autoConfigPasswordIsMasked() throws Exception {
+		Component[] field = new Component[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Facade facade = new Facade();
+			new UnitsPanel(facade);
+			new AmmoPanel(facade);
+			new LoadoutACEPanel(facade);
+			new RuckandModsPanel(facade);
+			new MissionEditor(facade);
+			for (Component component : new AutoConfiguratorPanel(facade).getContentPane().getComponents()) {
+				if (component instanceof JLabel && "Password".equals(((JLabel) component).getText())) {
+					field[0] = ((JLabel) component).getLabelFor();
+				}
+			}
+		});
+		assertTrue(field[0] instanceof JPasswordField && ((JPasswordField) field[0]).echoCharIsSet());
 	}
 
 	private static MainWindow openMainWindow(File local) throws Exception {
