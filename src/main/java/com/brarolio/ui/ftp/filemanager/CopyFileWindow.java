@@ -2,12 +2,10 @@ package com.brarolio.ui.ftp.filemanager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -86,20 +84,15 @@ public class CopyFileWindow extends FileOperationsWindow {
                     ueberschreiben = JOptionPane.showConfirmDialog(mainPanel, ld.get("FILE") + " " + destinationFile.getPath() + " " + ld.get("FILEEXISTSOVERWRITE"), ld.get("FILEEXISTS"), JOptionPane.YES_NO_OPTION);
                 }
             } catch (IOException e1) {
+                // The target can't be made (a missing folder): the file is reported and skipped.
+                ueberschreiben = JOptionPane.NO_OPTION;
+                JOptionPane.showMessageDialog(mainPanel, " " + ld.get("FILE") + " " + ((File) files.elementAt(i)).getName() + " " + ld.get("COPYERROR"), ld.get("ERROR"), JOptionPane.ERROR_MESSAGE);
             }
             if(ueberschreiben == 0){
                 try {
                     if (destinationFile.canWrite()){
-                    	// The whole source is read into one array sized by an int cast of its
-                    	// length. Files of 2 GiB or more overflow that cast.
-                    	int filesize=(int) ((File) files.elementAt(i)).length();
-                    	byte[] data = new byte[filesize];
-                    	DataInputStream in = new DataInputStream(new FileInputStream(((File) files.elementAt(i))));
-                    	in.readFully(data);
-                    	in.close();
-                    	DataOutputStream out = new DataOutputStream(new FileOutputStream(destinationFile));
-                    	out.write(data);
-                    	out.close();
+                    	// Streamed, whatever its size; a file copied onto itself is left as it is.
+                    	Files.copy(((File) files.elementAt(i)).toPath(), destinationFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
                         progressList.append(((File)files.elementAt(i)).getName() + "........." + ld.get("DONE") + "\n");
                         fileCount++;
                     }	
@@ -124,9 +117,10 @@ public class CopyFileWindow extends FileOperationsWindow {
     }
     
     /**
-     * Labels are refreshed from the stored ld. The argument l is not used.
+     * Labels are refreshed from l, which is kept for the later messages.
      */
     public void changeLanguage(LanguageData l){
+        ld = l;
         copy.setText(" " + ld.get("COPYDIALOGCOPY") + " : ");
         copyTo.setText(" " + ld.get("COPYDIALOGCOPYTO") + " : ");
         cancelButton.setText(ld.get("CANCEL"));

@@ -22,6 +22,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -240,6 +241,35 @@ public class FileManagerTest {
 		assertFalse(new File(other, "b.txt").exists());
 		assertTrue(new File(local, "b.txt").exists());
 		assertEquals(List.of("File(s) copied.", "File(s) deleted."), messages);
+	}
+
+	@Test
+	public void aFileOf2GiBIsCopiedWholeAndAFullFolderIsNotDeleted() throws Exception {
+		File local = tmp.newFolder();
+		File other = tmp.newFolder();
+		try (RandomAccessFile big = new RandomAccessFile(new File(local, "big.bin"), "rw")) {
+			big.setLength(1L << 31);
+		}
+		new File(local, "full").mkdir();
+		new File(local, "full/in.txt").createNewFile();
+		MainWindow mainWindow = openMainWindow(local);
+
+		select(mainWindow.leftFileTable, "big.bin");
+		click(mainWindow.buttonCopy);
+		CopyFileWindow copyWindow = showing(CopyFileWindow.class);
+		SwingUtilities.invokeAndWait(() -> {
+			copyWindow.copyFileTo.setText(other.getPath());
+			copyWindow.okButton.doClick();
+		});
+		assertEquals(1L << 31, new File(other, "big.bin").length());
+		new File(other, "big.bin").delete();
+
+		mainWindow.leftFileTable.Model.changeFileTable(local);
+		select(mainWindow.leftFileTable, "full");
+		click(mainWindow.buttonDelete);
+		click(showing(DeleteFileWindow.class).okButton);
+		assertTrue(new File(local, "full").isDirectory());
+		assertEquals(List.of("File(s) copied.", "File " + new File(local, "full").getPath() + " could not be deleted"), messages);
 	}
 
 	@Test
