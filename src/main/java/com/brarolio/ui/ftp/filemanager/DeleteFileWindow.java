@@ -88,6 +88,7 @@ public class DeleteFileWindow extends FileOperationsWindow {
     }
     
     public void changeLanguage(LanguageData l){
+        ld = l;
         copy.setText(" " + ld.get("DELETE"));
         cancelButton.setText(ld.get("CANCEL"));
     }

@@ -90,6 +90,7 @@ public class DeleteFileWindowFtp extends FileOperationsWindow {
 			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}    	
     	
         super.closeWin();
@@ -97,6 +98,7 @@ public class DeleteFileWindowFtp extends FileOperationsWindow {
     }
     
     public void changeLanguage(LanguageData l){
+        ld = l;
         copy.setText(" " + ld.get("DELETE"));
         cancelButton.setText(ld.get("CANCEL"));
     }
