@@ -124,11 +124,12 @@ public class MakeDirectoryWindowFtp extends JDialog {
 				FTPFile[] files = ftpService.getFtpClient().listFiles();
 				this.rightFileTable.Model.changeFileTable(files);
 			} catch (FtpException e) {
-				// Server errors reach the user; IOExceptions are only printed, and both paths
-				// still close the dialog through finally.
+				// Server and connection errors reach the user, and both paths still close the
+				// dialog through finally.
 				JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			} catch (IOException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			} finally {
 				this.dispose();
 			}

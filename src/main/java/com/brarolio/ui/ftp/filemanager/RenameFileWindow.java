@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
@@ -122,10 +123,12 @@ public class RenameFileWindow extends JDialog{
 	 * @param fileName Sting the new filename
 	 */
 	private void renameButtonPerformed(String fileName){
-		// renameTo returns false on failure and that result is ignored, so a failed rename still
-		// refreshes the table and closes the dialog silently.
+		// renameTo returns false on failure (an existing folder, no write permission), which is
+		// reported before the table is refreshed and the dialog closes.
 		if(fileName != null){
-			((File)selectedFiles.elementAt(0)).renameTo(new File(actualPath + "/" + fileName));
+			if(!((File)selectedFiles.elementAt(0)).renameTo(new File(actualPath + "/" + fileName))){
+				JOptionPane.showMessageDialog(this, "Can't rename " + ((File)selectedFiles.elementAt(0)).getName() + ".", "Error", JOptionPane.ERROR_MESSAGE);
+			}
 		}	
 		//refresh the file table
 		leftFileTable.Model.changeFileTable(((File)selectedFiles.elementAt(0)).getParentFile());

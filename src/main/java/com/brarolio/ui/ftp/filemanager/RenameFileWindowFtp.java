@@ -148,12 +148,14 @@ public class RenameFileWindowFtp extends JDialog{
 				rightFileTable.Model.changeFileTable(ftpFiles);	
 			}
 		}catch(FtpException e){
-			// An FtpException is shown to the user, but an IOException is only printed. In both
-			// cases the dialog still closes.
+			// An FtpException and an IOException are both shown to the user, and in both cases
+			// the dialog still closes.
 			JOptionPane.showMessageDialog(this, e.getMessage(), "Error",
 					JOptionPane.ERROR_MESSAGE);
 		}catch(IOException e){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}	
 		this.dispose();
 	}
