@@ -48,20 +48,21 @@ public class DownloadFile extends Thread {
                 ftpClient.changeWorkingDirectory(rightFileTable.getRemotePath());
                 
                 rightProgressBar.setMinimum(0);
-                // The progress bar maximum is the total selected size cast to int. Totals above
-                // Integer.MAX_VALUE bytes wrap around.
-                int size = (int)ftpService.getFtpFilesSize(rightFileTable.getSelectedFiles());
-                rightProgressBar.setMaximum(size);
+                // The bar counts in int, so a total past Integer.MAX_VALUE bytes is counted in
+                // steps of scale bytes.
+                long size = ftpService.getFtpFilesSize(rightFileTable.getSelectedFiles());
+                final long scale = size / Integer.MAX_VALUE + 1;
+                rightProgressBar.setMaximum((int)(size / scale));
                 System.out.println("Size: " + size);
                 rightProgressBar.setVisible(true);
             	int count = 0;
-            	int received = 0;
+            	long received = 0;
                 
                 for(int i=0; i<rightFileTable.getSelectedFiles().size(); i++){
                     FTPFile ftpFile  = (FTPFile)rightFileTable.getSelectedFiles().elementAt(i);
                     // bytes of the files before this one, skipped ones included
-                    final int receivedBefore = received;
-                    received += (int)ftpFile.getSize();
+                    final long receivedBefore = received;
+                    received += ftpFile.getSize();
                     // 0 is the YES_OPTION value. A file that does not exist yet is downloaded
                     // without asking.
                     int response = 0;
@@ -84,7 +85,7 @@ public class DownloadFile extends Thread {
 							@Override
 							public void update(double value) {
 								System.out.println("value: "+value);
-								rightProgressBar.setValue(receivedBefore + (int)value);
+								rightProgressBar.setValue((int)((receivedBefore + (long)value) / scale));
 							}
 						});
                     

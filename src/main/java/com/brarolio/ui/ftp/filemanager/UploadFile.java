@@ -49,7 +49,7 @@ public class UploadFile extends Thread{
 		FTPFile[] ftpFiles = null;
 		int response = 0;
 		int count = 0;
-		int size = 0;
+		long size = 0;
 		// With nothing selected, nothing happens and no message is shown.
 		if(leftFileTable.getSelectedFiles().size() > 0){
 			ftpService = new FtpService();
@@ -67,20 +67,20 @@ public class UploadFile extends Thread{
 				leftProgressBar.setMinimum(0);
 				size = 0;
 				for(int i=0;i<leftFileTable.getSelectedFiles().size();i++){
-					// Each length is cast to int before it is summed, so files of 2 GiB or more,
-					// or a large total, overflow the progress maximum. For example, two 1.5 GiB
-					// files give a negative total.
-					size += (int)((File)leftFileTable.getSelectedFiles().elementAt(i)).length();
+					size += ((File)leftFileTable.getSelectedFiles().elementAt(i)).length();
 				}
-				leftProgressBar.setMaximum(size);
+				// The bar counts in int, so a total past Integer.MAX_VALUE bytes is counted in
+				// steps of scale bytes.
+				final long scale = size / Integer.MAX_VALUE + 1;
+				leftProgressBar.setMaximum((int)(size / scale));
 				leftProgressBar.setVisible(true);
 				count = 0;
-				int sent = 0;
+				long sent = 0;
 				for(int i=0;i<leftFileTable.getSelectedFiles().size();i++){
 					file = (File)leftFileTable.getSelectedFiles().elementAt(i);
 					// bytes of the files before this one, skipped ones included
-					final int sentBefore = sent;
-					sent += (int)file.length();
+					final long sentBefore = sent;
+					sent += file.length();
 					// The remote directory is listed again for every file so that a name uploaded
 					// earlier in this loop counts as existing.
 					ftpFiles = ftpClient.listFiles();
@@ -106,7 +106,7 @@ public class UploadFile extends Thread{
 							@Override
 							public void update(double value) {
 								System.out.println("value: "+value);
-								leftProgressBar.setValue(sentBefore + (int)value);
+								leftProgressBar.setValue((int)((sentBefore + (long)value) / scale));
 								
 							}
 						});
