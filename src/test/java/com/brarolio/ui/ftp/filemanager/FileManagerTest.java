@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.brarolio.service.EmbeddedFtpServer;
 import com.brarolio.service.FtpService;
+import com.brarolio.ui.Facade;
+import com.brarolio.ui.ftp.AutoConfiguratorPanel;
+import com.brarolio.ui.mission.AmmoPanel;
+import com.brarolio.ui.mission.LoadoutACEPanel;
+import com.brarolio.ui.mission.MissionEditor;
+import com.brarolio.ui.mission.RuckandModsPanel;
+import com.brarolio.ui.mission.UnitsPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,6 +22,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +33,9 @@ import java.util.TimerTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -231,6 +241,54 @@ public class FileManagerTest {
 		assertFalse(new File(other, "b.txt").exists());
 		assertTrue(new File(local, "b.txt").exists());
 		assertEquals(List.of("File(s) copied.", "File(s) deleted."), messages);
+	}
+
+	@Test
+	public void aFileOf2GiBIsCopiedWholeAndAFullFolderIsNotDeleted() throws Exception {
+		File local = tmp.newFolder();
+		File other = tmp.newFolder();
+		try (RandomAccessFile big = new RandomAccessFile(new File(local, "big.bin"), "rw")) {
+			big.setLength(1L << 31);
+		}
+		new File(local, "full").mkdir();
+		new File(local, "full/in.txt").createNewFile();
+		MainWindow mainWindow = openMainWindow(local);
+
+		select(mainWindow.leftFileTable, "big.bin");
+		click(mainWindow.buttonCopy);
+		CopyFileWindow copyWindow = showing(CopyFileWindow.class);
+		SwingUtilities.invokeAndWait(() -> {
+			copyWindow.copyFileTo.setText(other.getPath());
+			copyWindow.okButton.doClick();
+		});
+		assertEquals(1L << 31, new File(other, "big.bin").length());
+		new File(other, "big.bin").delete();
+
+		mainWindow.leftFileTable.Model.changeFileTable(local);
+		select(mainWindow.leftFileTable, "full");
+		click(mainWindow.buttonDelete);
+		click(showing(DeleteFileWindow.class).okButton);
+		assertTrue(new File(local, "full").isDirectory());
+		assertEquals(List.of("File(s) copied.", "File " + new File(local, "full").getPath() + " could not be deleted"), messages);
+	}
+
+	@Test
+	public void autoConfigPasswordIsMasked() throws Exception {
+		Component[] field = new Component[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Facade facade = new Facade();
+			new UnitsPanel(facade);
+			new AmmoPanel(facade);
+			new LoadoutACEPanel(facade);
+			new RuckandModsPanel(facade);
+			new MissionEditor(facade);
+			for (Component component : new AutoConfiguratorPanel(facade).getContentPane().getComponents()) {
+				if (component instanceof JLabel && "Password".equals(((JLabel) component).getText())) {
+					field[0] = ((JLabel) component).getLabelFor();
+				}
+			}
+		});
+		assertTrue(field[0] instanceof JPasswordField && ((JPasswordField) field[0]).echoCharIsSet());
 	}
 
 	private static MainWindow openMainWindow(File local) throws Exception {
