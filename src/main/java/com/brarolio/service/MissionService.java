@@ -1181,14 +1181,17 @@ public class MissionService {
 			        // A unit with no match is put back unchanged under its own key.
 			        if (!flag) mission.getMapUnit().put(entree2.getKey(), entree2.getValue());
 			    }
-			    // Preference lists are appended, not replaced, so applying the same file twice
-			    // duplicates entries.
+			    // Preference lists are replaced by the saved ones, so applying the same file twice
+			    // gives the same lists.
+			    mission.getListItemsPreferences().clear();
 			    for (Weapon weapon : missionLoaded.getListItemsPreferences()){
 			    	mission.getListItemsPreferences().add(weapon);
 			    }
+			    mission.getListOpticalsPreferences().clear();
 			    for (Weapon weapon : missionLoaded.getListOpticalsPreferences()){
 			    	mission.getListOpticalsPreferences().add(weapon);
 			    }
+			    mission.getListEquipPreferences().clear();
 			    for (Magazine magazine : missionLoaded.getListEquipPreferences()){
 			    	mission.getListEquipPreferences().add(magazine);
 			    }

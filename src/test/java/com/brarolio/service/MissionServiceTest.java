@@ -130,6 +130,16 @@ public class MissionServiceTest {
 	}
 
 	@Test
+	public void applyingTheSameSavedStateTwiceKeepsItsPreferenceLists() throws Exception {
+		missionService.saveMissionListEquipPreferences(Arrays.asList(new MagazineDTO("ACE_Bandage")));
+		missionService.saveMission();
+		String savedPath = install.getPath() + "/missions/co04_sample.Desert.lea.mission";
+		missionService.applyMission(savedPath);
+		missionService.applyMission(savedPath);
+		assertEquals(1, missionService.loadMissionListEquipPreferences().size());
+	}
+
+	@Test
 	public void namingUnitsRewritesMissionSQMAndRollBackRestoresIt() throws Exception {
 		byte[] original = Files.readAllBytes(new File(sqmPath).toPath());
 		missionService.saveUnitEditorName(0, "alpha_boss");
