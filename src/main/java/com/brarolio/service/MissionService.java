@@ -1055,17 +1055,24 @@ public class MissionService {
 	 */
 	public void saveMission() throws WritingException{
 		String missionFolderPath = commonDAO.getInstallationPath() + "/missions";
+		File savedFile = new File(missionFolderPath + "/" + mission.getMissionFileName() + ".lea.mission");
+		File previousFile = new File(missionFolderPath + "/" + mission.getMissionFileName() + ".previous");
 		try{
-			// The old mission file is deleted before the new one is written; if the write then
-			// fails, no saved state is left.
-			missionDAO.deleteMissionFile(mission, missionFolderPath);
+			// The old mission file is set aside before the new one is written, and put back if the
+			// write fails.
+			if (savedFile.exists() && !savedFile.renameTo(previousFile)) throw new IOException("Can't set aside " + savedFile.getName());
 		}catch(Exception e){
 			throw new WritingException("Failed to save the mission!\n" + e.getMessage());
 		}
 		try{
 			missionDAO.save(mission, missionFolderPath);
+			previousFile.delete();
 		}catch(Exception e){
-			// The cause's message is dropped on this path, unlike the delete failure.
+			if (previousFile.exists()) {
+				missionDAO.deleteMissionFile(mission, missionFolderPath);
+				previousFile.renameTo(savedFile);
+			}
+			// The cause's message is dropped on this path, unlike the set-aside failure.
 			throw new WritingException("Failed to save the mission!");
 		}
 	}
