@@ -1215,12 +1215,12 @@ public class MissionService {
 	 */
 	public void loadMission(String missionFilePath) throws LoadingException{
 		if (!missionFilePath.contains(".lea.mission")) throw new LoadingException("File format is not valid!");
-		// The shared static mission is replaced before the load is tried, so a failed load leaves
-		// an empty mission rather than the previous one.
-		mission = new Mission();
 		Mission missionLoaded = null;
 		try {
 			missionLoaded = missionDAO.load(missionFilePath);
+			// The shared static mission is replaced once the file is read, so a failed load
+			// leaves the previous one.
+			mission = new Mission();
 			if (missionLoaded != null) {
 				mission.setName(missionLoaded.getName());
 				mission.setDescription(missionLoaded.getDescription());
@@ -1257,13 +1257,13 @@ public class MissionService {
 	 */
 	public void importMissionSQM(String missionSQMfilePath) throws LoadingException{
 		if (!missionSQMfilePath.contains("mission.sqm")) throw new LoadingException("File format is not valid!");
-		// Replaces the shared mission before parsing; if parsing fails the previous mission is
-		// lost.
-		mission = new Mission();
 		Mission missionParsed = null;
 		Mission missionLoaded = null;
 		try {
 			missionParsed = missionDAO.parse(missionSQMfilePath);
+			// Replaces the shared mission once parsed; if parsing fails the previous mission
+			// stays.
+			mission = new Mission();
 		    // Must run before the merge below so that units without an editor name are marked "not
 		    // assigned" and never match a saved unit.
 		    checkNonAssignedEditorName(missionParsed);
