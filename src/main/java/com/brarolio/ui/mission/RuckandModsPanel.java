@@ -170,7 +170,7 @@ public class RuckandModsPanel extends JPanel {
 	public void init(){
 		// Resets only the addon display and model; the ruck items and their weight are left as
 		// they are.
-		this.empty = true;
+		this.empty = listRuck.isEmpty();
 		// mise a zero de la liste d'affichage des mods
         panels = new String[1];
         panels[0] = "";
