@@ -2618,9 +2618,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 int numberLigneShown = i;
                 magazinesList.setVisibleRowCount(numberLigneShown);
                 magazinesList.setPreferredSize(magazinesList.getPreferredScrollableViewportSize());
-                // After the optical magazines are listed, opticalListScrollPane is the pane that
-                // gets refreshed.
-                opticalListScrollPane.updateUI();
+                magazineListScrollPane.updateUI();
             }
             catch (FinderException e1)
             {
@@ -3648,6 +3646,8 @@ public class AmmoPanel extends javax.swing.JPanel
 
                         for (MagazineDTO magazineDTO : pistolsDTO)
                         {
+                            this.magazineBufferList.add(magazineDTO);
+
                             ImageIcon imageIcon = (ImageIcon) magazineService
                                                                   .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                             .getClassname())
@@ -3666,7 +3666,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         int numberLigneShown = i;
                         magazinesList.setVisibleRowCount(numberLigneShown);
                         magazinesList.setPreferredSize(magazinesList.getPreferredScrollableViewportSize());
-                        opticalListScrollPane.updateUI();
+                        magazineListScrollPane.updateUI();
                         return;
                     }
                     catch (FinderException e)

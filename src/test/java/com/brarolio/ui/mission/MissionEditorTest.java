@@ -158,6 +158,23 @@ public class MissionEditorTest {
 	}
 
 	@Test
+	public void aClickOnAnOpticalListsMagazinesThatCanBeTaken() throws Exception {
+		importSample();
+		onEdt(() -> facade.getUnitsPanel().selectUnit(0));
+		onEdt(() -> button(facade.getLoadoutPanel(), "clear").doClick());
+		doubleClick(facade.getAmmoPanel(), "Laser Designator");
+		onEdt(() -> {
+			LoadoutDefaultPanel optical = find(facade.getLoadoutPanel(), LoadoutDefaultPanel.class, p -> "Laser Designator".equals(p.getToolTipText()));
+			optical.dispatchEvent(new MouseEvent(optical, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+		// the magazines list, not the Equip tab that lists the batteries too
+		JList<?> magazines = find(facade.getAmmoPanel(), JList.class, l -> rowIndex(l, "Laser batteries") >= 0
+				&& SwingUtilities.getAncestorOfClass(JTabbedPane.class, l) == null);
+		doubleClick(magazines.getParent(), "Laser batteries");
+		assertEquals("Laserbatteries", facade.getLoadoutPanel().getPrimaryMagazines().iterator().next().getClassname());
+	}
+
+	@Test
 	public void anMGListsItsBeltAndAnARItsBoxes() throws Exception {
 		importSample();
 		onEdt(() -> facade.getUnitsPanel().selectUnit(0));
