@@ -89,7 +89,7 @@ public class AmmoPanel extends javax.swing.JPanel
     private List<WeaponDTO> opticalBufferList;
     private List<WeaponDTO> itemBufferList;
     private List<MagazineDTO> explosivesBufferList;
-    private List<MagazineDTO> magazineBufferList;
+    private List<MagazineDTO> magazineBufferList = new ArrayList<MagazineDTO>();
     private List<MagazineDTO> equipBufferList;
     private List<MagazineDTO> crewServedBufferList;
     private JButton buttonCopyClassnameMagazine;
@@ -3143,7 +3143,7 @@ public class AmmoPanel extends javax.swing.JPanel
     private void magazinesItemLoadedPerformed(MouseEvent evt)
     {
 
-        if (this.facade.isEnableUpdate())
+        if (this.facade.isEnableUpdate() && magazineBufferList.size() != 0)
         {
             int index = magazinesList.getSelectedIndex();
             MagazineDTO magazineDTO = this.magazineBufferList.get(index);
@@ -3518,6 +3518,10 @@ public class AmmoPanel extends javax.swing.JPanel
 
                         return;
                     }
+                    finally
+                    {
+                        weaponSelected = false;
+                    }
                 }
 
                 index++;
@@ -3598,6 +3602,10 @@ public class AmmoPanel extends javax.swing.JPanel
                         magazinesList.setListData(panels);
 
                         return;
+                    }
+                    finally
+                    {
+                        weaponSelected = false;
                     }
                 }
 
