@@ -60,16 +60,16 @@ public class Lea {
          * LEA -version show current version in dos/command prompt
          */
 
-        if (missionOrProfileFile.contains("-version")) {
+        if (missionOrProfileFile.equals("-version")) {
 
-            // The switches are matched with contains, so any path holding "-version" or "-help"
-            // prints text instead of opening the editor.
+            // The switches are matched whole, so a path holding "-version" or "-help" still opens
+            // the editor.
             System.out.println("Loadout Editor for ArmA 2 Combined Operations & ACE 2 (LEA)");
             System.out.println("Version " + Version.getName());
             System.out.println("Build " + Version.getVersion() + " (" + Version.getYear() + ")");
             System.out.println("LEA by the editor team, www.loadout-editors.example");
 
-        } else if (missionOrProfileFile.contains("-help")) {
+        } else if (missionOrProfileFile.equals("-help")) {
 
             System.out.println("LEA [path to file.lea.mission]   open mission in editor");
             System.out.println("LEA [path to file.lea.profile]   open profile in editor");
