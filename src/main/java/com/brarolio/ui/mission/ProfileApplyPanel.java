@@ -391,10 +391,10 @@ public class ProfileApplyPanel extends JDialog {
 	}
 
 	/**
-	 * The close button only restores the editor. JDialog's default close operation hides the
-	 * dialog rather than disposing it.
+	 * The close button disposes the dialog, as Cancel does, and restores the editor.
 	 */
 	private void menuExitPerformed(){
+		dispose();
 		facade.getMissionEditor().setEnabled(true);
 		facade.getMissionEditor().toFront();
 	}
