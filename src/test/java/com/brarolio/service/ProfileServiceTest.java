@@ -93,4 +93,17 @@ public class ProfileServiceTest {
 		listed.remove(0);
 		assertFalse(listed.containsKey(profileService.createNewProfile("Gunner", false)));
 	}
+
+	@Test
+	public void renamingAProfileAfterARemovalKeepsTheOthers() throws Exception {
+		ProfileService profileService = new ProfileService();
+		for (String name : new String[] {"Medic", "Pilot", "Sniper"}) {
+			profileService.createNewProfile(name, false);
+		}
+		profileService.loadProfiles();
+		String kept = profileService.findProfile(1).getProfileName();
+		profileService.removeProfile(0);
+		profileService.renameProfile(2, "Marksman");
+		assertEquals(kept, profileService.findProfile(1).getProfileName());
+	}
 }
