@@ -580,12 +580,14 @@ public class ProfileService {
 	/**
 	 * Refuses if a file for the new name already exists. The old entry and file are removed before
 	 * the name changes, because the path is built from the current name. saveProfile then assigns
-	 * the id again by name lookup, so the id after a rename can differ from profileId.
+	 * the id again by name lookup, so the id after a rename can differ from profileId. If the new
+	 * file can't be written, the profile is written back under its old name.
 	 */
 	public void renameProfile(int profileId, String newProfileName) throws WritingException {
 		Profile profile = profileDAO.getMap().get(profileId);
 		String path = commonDAO.getInstallationPath();
-		String profilePath = path + "/profiles/" + profile.getProfileName() + ".lea.profile";
+		String profileName = profile.getProfileName();
+		String profilePath = path + "/profiles/" + profileName + ".lea.profile";
 		String newProfilePath = path + "/profiles/" + newProfileName + ".lea.profile";
 		File testFile = new File(newProfilePath);
 		if (testFile.exists()) {
@@ -593,7 +595,13 @@ public class ProfileService {
 		}
 		profileDAO.remove(profileId, profilePath);
 		profile.setProfileName(newProfileName);
-		saveProfile(profile);
+		try {
+			saveProfile(profile);
+		} catch (WritingException e) {
+			profile.setProfileName(profileName);
+			saveProfile(profile);
+			throw e;
+		}
 	}
 
 	/**

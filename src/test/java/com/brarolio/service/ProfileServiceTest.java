@@ -2,11 +2,13 @@ package com.brarolio.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.brarolio.dto.MagazineDTO;
 import com.brarolio.dto.ProfileDTO;
 import com.brarolio.dto.WeaponDTO;
+import com.brarolio.exception.WritingException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -105,5 +107,9 @@ public class ProfileServiceTest {
 		profileService.removeProfile(0);
 		profileService.renameProfile(2, "Marksman");
 		assertEquals(kept, profileService.findProfile(1).getProfileName());
+		// a name the file system refuses leaves the profile under its old name
+		assertThrows(WritingException.class, () -> profileService.renameProfile(profileService.findProfile("Marksman").getProfileId(), "AT/AA"));
+		profileService.loadProfiles();
+		profileService.findProfile("Marksman");
 	}
 }
