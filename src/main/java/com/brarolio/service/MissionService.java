@@ -1055,17 +1055,24 @@ public class MissionService {
 	 */
 	public void saveMission() throws WritingException{
 		String missionFolderPath = commonDAO.getInstallationPath() + "/missions";
+		File savedFile = new File(missionFolderPath + "/" + mission.getMissionFileName() + ".lea.mission");
+		File previousFile = new File(missionFolderPath + "/" + mission.getMissionFileName() + ".previous");
 		try{
-			// The old mission file is deleted before the new one is written; if the write then
-			// fails, no saved state is left.
-			missionDAO.deleteMissionFile(mission, missionFolderPath);
+			// The old mission file is set aside before the new one is written, and put back if the
+			// write fails.
+			if (savedFile.exists() && !savedFile.renameTo(previousFile)) throw new IOException("Can't set aside " + savedFile.getName());
 		}catch(Exception e){
 			throw new WritingException("Failed to save the mission!\n" + e.getMessage());
 		}
 		try{
 			missionDAO.save(mission, missionFolderPath);
+			previousFile.delete();
 		}catch(Exception e){
-			// The cause's message is dropped on this path, unlike the delete failure.
+			if (previousFile.exists()) {
+				missionDAO.deleteMissionFile(mission, missionFolderPath);
+				previousFile.renameTo(savedFile);
+			}
+			// The cause's message is dropped on this path, unlike the set-aside failure.
 			throw new WritingException("Failed to save the mission!");
 		}
 	}
@@ -1181,14 +1188,17 @@ public class MissionService {
 			        // A unit with no match is put back unchanged under its own key.
 			        if (!flag) mission.getMapUnit().put(entree2.getKey(), entree2.getValue());
 			    }
-			    // Preference lists are appended, not replaced, so applying the same file twice
-			    // duplicates entries.
+			    // Preference lists are replaced by the saved ones, so applying the same file twice
+			    // gives the same lists.
+			    mission.getListItemsPreferences().clear();
 			    for (Weapon weapon : missionLoaded.getListItemsPreferences()){
 			    	mission.getListItemsPreferences().add(weapon);
 			    }
+			    mission.getListOpticalsPreferences().clear();
 			    for (Weapon weapon : missionLoaded.getListOpticalsPreferences()){
 			    	mission.getListOpticalsPreferences().add(weapon);
 			    }
+			    mission.getListEquipPreferences().clear();
 			    for (Magazine magazine : missionLoaded.getListEquipPreferences()){
 			    	mission.getListEquipPreferences().add(magazine);
 			    }
@@ -1205,12 +1215,12 @@ public class MissionService {
 	 */
 	public void loadMission(String missionFilePath) throws LoadingException{
 		if (!missionFilePath.contains(".lea.mission")) throw new LoadingException("File format is not valid!");
-		// The shared static mission is replaced before the load is tried, so a failed load leaves
-		// an empty mission rather than the previous one.
-		mission = new Mission();
 		Mission missionLoaded = null;
 		try {
 			missionLoaded = missionDAO.load(missionFilePath);
+			// The shared static mission is replaced once the file is read, so a failed load
+			// leaves the previous one.
+			mission = new Mission();
 			if (missionLoaded != null) {
 				mission.setName(missionLoaded.getName());
 				mission.setDescription(missionLoaded.getDescription());
@@ -1247,13 +1257,13 @@ public class MissionService {
 	 */
 	public void importMissionSQM(String missionSQMfilePath) throws LoadingException{
 		if (!missionSQMfilePath.contains("mission.sqm")) throw new LoadingException("File format is not valid!");
-		// Replaces the shared mission before parsing; if parsing fails the previous mission is
-		// lost.
-		mission = new Mission();
 		Mission missionParsed = null;
 		Mission missionLoaded = null;
 		try {
 			missionParsed = missionDAO.parse(missionSQMfilePath);
+			// Replaces the shared mission once parsed; if parsing fails the previous mission
+			// stays.
+			mission = new Mission();
 		    // Must run before the merge below so that units without an editor name are marked "not
 		    // assigned" and never match a saved unit.
 		    checkNonAssignedEditorName(missionParsed);

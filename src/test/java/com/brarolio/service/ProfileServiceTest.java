@@ -2,11 +2,13 @@ package com.brarolio.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.brarolio.dto.MagazineDTO;
 import com.brarolio.dto.ProfileDTO;
 import com.brarolio.dto.WeaponDTO;
+import com.brarolio.exception.WritingException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -92,5 +94,22 @@ public class ProfileServiceTest {
 		profileService.removeProfile(0);
 		listed.remove(0);
 		assertFalse(listed.containsKey(profileService.createNewProfile("Gunner", false)));
+	}
+
+	@Test
+	public void renamingAProfileAfterARemovalKeepsTheOthers() throws Exception {
+		ProfileService profileService = new ProfileService();
+		for (String name : new String[] {"Medic", "Pilot", "Sniper"}) {
+			profileService.createNewProfile(name, false);
+		}
+		profileService.loadProfiles();
+		String kept = profileService.findProfile(1).getProfileName();
+		profileService.removeProfile(0);
+		profileService.renameProfile(2, "Marksman");
+		assertEquals(kept, profileService.findProfile(1).getProfileName());
+		// a name the file system refuses leaves the profile under its old name
+		assertThrows(WritingException.class, () -> profileService.renameProfile(profileService.findProfile("Marksman").getProfileId(), "AT/AA"));
+		profileService.loadProfiles();
+		profileService.findProfile("Marksman");
 	}
 }

@@ -89,7 +89,7 @@ public class AmmoPanel extends javax.swing.JPanel
     private List<WeaponDTO> opticalBufferList;
     private List<WeaponDTO> itemBufferList;
     private List<MagazineDTO> explosivesBufferList;
-    private List<MagazineDTO> magazineBufferList;
+    private List<MagazineDTO> magazineBufferList = new ArrayList<MagazineDTO>();
     private List<MagazineDTO> equipBufferList;
     private List<MagazineDTO> crewServedBufferList;
     private JButton buttonCopyClassnameMagazine;
@@ -2618,9 +2618,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 int numberLigneShown = i;
                 magazinesList.setVisibleRowCount(numberLigneShown);
                 magazinesList.setPreferredSize(magazinesList.getPreferredScrollableViewportSize());
-                // After the optical magazines are listed, opticalListScrollPane is the pane that
-                // gets refreshed.
-                opticalListScrollPane.updateUI();
+                magazineListScrollPane.updateUI();
             }
             catch (FinderException e1)
             {
@@ -3145,7 +3143,7 @@ public class AmmoPanel extends javax.swing.JPanel
     private void magazinesItemLoadedPerformed(MouseEvent evt)
     {
 
-        if (this.facade.isEnableUpdate())
+        if (this.facade.isEnableUpdate() && magazineBufferList.size() != 0)
         {
             int index = magazinesList.getSelectedIndex();
             MagazineDTO magazineDTO = this.magazineBufferList.get(index);
@@ -3520,6 +3518,10 @@ public class AmmoPanel extends javax.swing.JPanel
 
                         return;
                     }
+                    finally
+                    {
+                        weaponSelected = false;
+                    }
                 }
 
                 index++;
@@ -3601,6 +3603,10 @@ public class AmmoPanel extends javax.swing.JPanel
 
                         return;
                     }
+                    finally
+                    {
+                        weaponSelected = false;
+                    }
                 }
 
                 index++;
@@ -3648,6 +3654,8 @@ public class AmmoPanel extends javax.swing.JPanel
 
                         for (MagazineDTO magazineDTO : pistolsDTO)
                         {
+                            this.magazineBufferList.add(magazineDTO);
+
                             ImageIcon imageIcon = (ImageIcon) magazineService
                                                                   .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                             .getClassname())
@@ -3666,7 +3674,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         int numberLigneShown = i;
                         magazinesList.setVisibleRowCount(numberLigneShown);
                         magazinesList.setPreferredSize(magazinesList.getPreferredScrollableViewportSize());
-                        opticalListScrollPane.updateUI();
+                        magazineListScrollPane.updateUI();
                         return;
                     }
                     catch (FinderException e)
