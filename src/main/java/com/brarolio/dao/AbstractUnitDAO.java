@@ -29,7 +29,7 @@ public abstract class AbstractUnitDAO implements DataAccessConstants,Observable{
 	protected int count = 0;
 	
 	/**
-	 * Must run before createDBUnits; it returns only the element count of the last file parsed.
+	 * Must run before createDBUnits; it returns the element count of all the files parsed.
 	 */
 	public int readUnitsClasslist(String installationPath){
 		 documentUnits = new ArrayList<Document>();
@@ -49,7 +49,7 @@ public abstract class AbstractUnitDAO implements DataAccessConstants,Observable{
 					Document documentUnit = reader.read(classlistXmlPath);
 					// parcours de l'arbre XML
 					Element root = documentUnit.getRootElement();
-					numberUnits = root.elements().size();
+					numberUnits += root.elements().size();
 					documentUnits.add(documentUnit);
 				}
 				return numberUnits;

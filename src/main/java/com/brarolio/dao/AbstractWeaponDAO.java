@@ -63,8 +63,8 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 		classlistXmlPath = subfiles[i].getAbsolutePath();
 		documentWeapon = reader.read(classlistXmlPath);
 		root = documentWeapon.getRootElement();
-		// number of weapons in the last read classlist
-		numberWeapons = root.elements().size();
+		// number of weapons in all the classlists read so far
+		numberWeapons += root.elements().size();
 		documentWeapons.add(documentWeapon);
 	    }
 	    return numberWeapons;

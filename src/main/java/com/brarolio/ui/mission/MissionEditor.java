@@ -406,7 +406,7 @@ public class MissionEditor extends JFrame {
 
 	/**
 	 * Reads one classlist, then builds its entries with the count of entries built on the
-	 * progress bar. The count read is that of the last file only, so the bar is approximate.
+	 * progress bar, whose maximum is the count of elements over all the files.
 	 */
 	private void loadClasslist(String name, Observable dao, IntSupplier read, Runnable build) {
 		status.setText("Loading " + name + "...");
