@@ -271,7 +271,7 @@ public class RuckandModsPanel extends JPanel {
     	for (DomainObjectDTO domainObjectDTO : listRuck){
     		if (domainObjectDTO instanceof WeaponDTO){
     			WeaponService weaponService = new WeaponService();
-    			ImageIcon imageIcon = (ImageIcon) weaponService.FindWeaponImageIcon(domainObjectDTO.getClassname()).get(); 
+    			ImageIcon imageIcon = weaponService.FindWeaponImageIcon(domainObjectDTO.getClassname()).get(); 
     			// Creation de l'image a la bonne taille
     			Image myNewImage = imageIcon.getImage().getScaledInstance(30, 20, Image.SCALE_DEFAULT);
     			ImageIcon scaledIcon = (new ImageIcon(myNewImage)); 
@@ -286,7 +286,7 @@ public class RuckandModsPanel extends JPanel {
     		
     		if (domainObjectDTO instanceof MagazineDTO){
     			MagazineService magazineService = new MagazineService();
-    			ImageIcon imageIcon = (ImageIcon) magazineService.FindMagazineImageIcon(domainObjectDTO.getClassname()).get(); 
+    			ImageIcon imageIcon = magazineService.FindMagazineImageIcon(domainObjectDTO.getClassname()).get(); 
     			// Creation de l'image a la bonne taille
     			Image myNewImage = imageIcon.getImage().getScaledInstance(20, 20, Image.SCALE_DEFAULT);
     			ImageIcon scaledIcon = (new ImageIcon(myNewImage)); 
