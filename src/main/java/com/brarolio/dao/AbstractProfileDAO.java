@@ -33,14 +33,14 @@ public abstract class AbstractProfileDAO{
     /**
      * @return int result
      */
-    public abstract int add(String absolutePath, String data, boolean equipments) throws FileNotFoundException, IOException;
+    public abstract int add(String profileName, String path, boolean vehicle) throws FileNotFoundException, IOException;
 
 	/**
-	 * Removes the profile at the given position from the file at absolutePath.
+	 * Removes the profile of the given id and deletes its file at path.
 	 */
-	public abstract void remove(int position, String absolutePath);
+	public abstract void remove(int id, String path);
 	
-	public abstract void load(String absolutePath, String icones) throws FileNotFoundException, IOException, ClassNotFoundException;
+	public abstract void load(String fileName, String leaPath) throws FileNotFoundException, IOException, ClassNotFoundException;
 
 	/**
 	 * @return the first id, from the number of profiles up, that no profile holds

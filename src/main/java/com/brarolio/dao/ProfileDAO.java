@@ -82,19 +82,19 @@ public class ProfileDAO extends AbstractProfileDAO {
 
 	@Override
 	public int add(String profileName, String path, boolean vehicle) throws FileNotFoundException, IOException {
-		int i = freeId();
+		int id = freeId();
 		Profile profile = new Profile();
 		profile.setProfileName(profileName);
-		profile.setId(i);
+		profile.setId(id);
 		profile.setVehicle(vehicle);
-		mapProfiles.put(i, profile);
+		mapProfiles.put(id, profile);
 		ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(path)));
 		if (profile != null) {
 			out.writeObject(profile);
 
 		}
 		out.close();
-		return i;
+		return id;
 	}
 
 	@Override
@@ -116,9 +116,9 @@ public class ProfileDAO extends AbstractProfileDAO {
 			in.close();
 		}
 		if (loaded != null) {
-			int i = freeId();
-			loaded.setId(i);
-			mapProfiles.put(i, loaded);
+			int id = freeId();
+			loaded.setId(id);
+			mapProfiles.put(id, loaded);
 			String path = leaPath + "/profiles/" + loaded.getProfileName() + ".lea.profile";
 			ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(path)));
 			out.writeObject(loaded);
