@@ -53,9 +53,9 @@ public class RuckandModsPanel extends JPanel {
     
 	private JScrollPane modsListScrollPane;
     
-    private JPanel jPanel2;
+    private JPanel modsPanel;
     
-    private JPanel jPanel1;
+    private JPanel ruckPanel;
     
     /**
      * True while listRuck holds no entry; double-clicks are ignored then because the only row is
@@ -75,11 +75,11 @@ public class RuckandModsPanel extends JPanel {
 		this.setLayout(null);
 		this.setLocale(new Locale("en"));
     	
-		jPanel1 = new JPanel();
-		this.add(jPanel1);
-		jPanel1.setBounds(0, 139, 234, 491);
-		jPanel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Ruck content"));
-		jPanel1.setLayout(null);
+		ruckPanel = new JPanel();
+		this.add(ruckPanel);
+		ruckPanel.setBounds(0, 139, 234, 491);
+		ruckPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), "Ruck content"));
+		ruckPanel.setLayout(null);
 		
     	// LISTE DES ITEMS SACS A DOS
     	jListRuck = new JList();
@@ -93,16 +93,16 @@ public class RuckandModsPanel extends JPanel {
     	
 		ruckListScrollPane = new JScrollPane(jListRuck);
 		ruckListScrollPane.setBounds(4, 23, 226, 464);
-		jPanel1.add(ruckListScrollPane);
+		ruckPanel.add(ruckListScrollPane);
 		
 		// MODS
-		jPanel2 = new JPanel();
-		this.add(jPanel2);
-		jPanel2.setBorder(BorderFactory.createTitledBorder(
+		modsPanel = new JPanel();
+		this.add(modsPanel);
+		modsPanel.setBorder(BorderFactory.createTitledBorder(
                 BorderFactory.createEmptyBorder(),
                 "Required Addons"));
-		jPanel2.setLayout(null);
-		jPanel2.setBounds(0, 5, 229, 128);
+		modsPanel.setLayout(null);
+		modsPanel.setBounds(0, 5, 229, 128);
 		modsList = new JList();
 		// Uses the look-and-feel panel colour so the addon list blends into its panel.
 		Hashtable properties = UIManager.getDefaults ();
@@ -117,7 +117,7 @@ public class RuckandModsPanel extends JPanel {
 	    modsListScrollPane = new JScrollPane(modsList);
 	    modsListScrollPane.setBounds(8, 22, 222, 97);
 	    modsListScrollPane.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-	    jPanel2.add(modsListScrollPane);
+	    modsPanel.add(modsListScrollPane);
 		
 		// listener sur liste des items du sac a dos.
     	jListRuck.addMouseListener(new MouseAdapter() {
@@ -139,22 +139,22 @@ public class RuckandModsPanel extends JPanel {
     	addonsListModel.addObservateur(new Observateur2() {
             public void update(Set<String> list) {
             	// Initialisation liste, retire les items Vides
-            	String[] panels = new String[list.size()];
+            	String[] addonRows = new String[list.size()];
             	int i=0;
             	for (String addon : list){
             		// ajout a la table
             		if (!addon.equals("")){
-            			panels[i] = "+ "+addon;
+            			addonRows[i] = "+ "+addon;
             			i++;
             		}
             	}
             	// Si liste vide
             	if (i == 0){
-            		panels = new String[1];
-            		panels[0] = "";
+            		addonRows = new String[1];
+            		addonRows[0] = "";
             		}
     	        modsList.clearSelection();
-    	        modsList.setListData(panels); 
+    	        modsList.setListData(addonRows); 
     	        final int numberLigneShown = i;
     	        modsList.setVisibleRowCount(numberLigneShown);
     	        // mise a jour de l'affichage
@@ -292,10 +292,10 @@ public class RuckandModsPanel extends JPanel {
     			ImageIcon scaledIcon = (new ImageIcon(myNewImage)); 
     			WeakReference<ImageIcon> ref =  new WeakReference<>(scaledIcon);
     			int quantity = domainObjectDTO.getQuantity();
-    			final JLabel weaponLabel = new JLabel(domainObjectDTO.getName()+" - "+Integer.toString(quantity), ref.get(), JLabel.LEFT);
-    			JPanel weaponPanel = new JPanel(new FlowLayout(java.awt.FlowLayout.LEFT));
-    			weaponPanel.add(weaponLabel);
-    			panels[i] = weaponPanel;
+    			final JLabel magazineLabel = new JLabel(domainObjectDTO.getName()+" - "+Integer.toString(quantity), ref.get(), JLabel.LEFT);
+    			JPanel magazinePanel = new JPanel(new FlowLayout(java.awt.FlowLayout.LEFT));
+    			magazinePanel.add(magazineLabel);
+    			panels[i] = magazinePanel;
     			i++;
     		}
     	}
@@ -397,7 +397,7 @@ public class RuckandModsPanel extends JPanel {
     }
     
     public void setTitle(String title){
-    	jPanel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), title));
+    	ruckPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), title));
     }
 
 	public AddonsList getAddonsListModel() {
