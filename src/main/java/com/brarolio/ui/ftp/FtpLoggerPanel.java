@@ -43,16 +43,16 @@ public class FtpLoggerPanel extends JDialog {
     private JLabel labelHost;
     
     /** Label Server */
-    private JLabel laberServer;
+    private JLabel labelServer;
     
     /** Label /../pbos */
-    private JLabel jLabel2;
+    private JLabel labelPbosPath;
     
     /** Text Field : pbos remote path */
     private JTextField textFieldRemotePbosPath;
     
     /** Label : /../profiles */
-    private JLabel jLabel1;
+    private JLabel labelProfilesPath;
     
     /** Text Field : profile remote path */
     private JTextField textFieldRemoteProfilesPath;
@@ -202,10 +202,10 @@ public class FtpLoggerPanel extends JDialog {
         buttonClose.setBounds(309, 320, 80, 28);
         
         // Label Server
-        laberServer = new JLabel();
-        this.getContentPane().add(laberServer);
-        laberServer.setText("Connect to FTP Server");
-        laberServer.setBounds(133, 11, 118, 18);
+        labelServer = new JLabel();
+        this.getContentPane().add(labelServer);
+        labelServer.setText("Connect to FTP Server");
+        labelServer.setBounds(133, 11, 118, 18);
         
         // Label Login
         labelLogin = new JLabel("Login");
@@ -272,10 +272,10 @@ public class FtpLoggerPanel extends JDialog {
         textFieldRemoteProfilesPath.setBounds(86, 247, 207, 24);
         
         // Labelprofiles
-        jLabel1 = new JLabel();
-        this.getContentPane().add(jLabel1);
-        jLabel1.setText("/../profiles");
-        jLabel1.setBounds(19, 251, 63, 17);
+        labelProfilesPath = new JLabel();
+        this.getContentPane().add(labelProfilesPath);
+        labelProfilesPath.setText("/../profiles");
+        labelProfilesPath.setBounds(19, 251, 63, 17);
         
         // textFieldRemotePbosPath
         textFieldRemotePbosPath = new JTextField();
@@ -283,10 +283,10 @@ public class FtpLoggerPanel extends JDialog {
         textFieldRemotePbosPath.setBounds(86, 282, 207, 24);
         
         // Labelpbos
-        jLabel2 = new JLabel();
-        this.getContentPane().add(jLabel2);
-        jLabel2.setText("/../pbos");
-        jLabel2.setBounds(19, 283, 57, 23);
+        labelPbosPath = new JLabel();
+        this.getContentPane().add(labelPbosPath);
+        labelPbosPath.setText("/../pbos");
+        labelPbosPath.setBounds(19, 283, 57, 23);
         
         // If the button connect is pressed
         buttonConnect.addActionListener(new ActionListener() {
