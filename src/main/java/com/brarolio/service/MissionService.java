@@ -1150,43 +1150,43 @@ public class MissionService {
 			if (missionLoaded != null) {
 				// Saved units are flattened into a list because matching is by editor name, not by
 				// map key.
-				Set<Map.Entry<Integer, Unit>> entrees = missionLoaded.getMapUnit().entrySet();
-				Iterator<Map.Entry<Integer, Unit>> iter = entrees.iterator();
+				Set<Map.Entry<Integer, Unit>> loadedEntries = missionLoaded.getMapUnit().entrySet();
+				Iterator<Map.Entry<Integer, Unit>> loadedIterator = loadedEntries.iterator();
 				Collection<Unit> unitsLoaded = new ArrayList<Unit>();
-			    while(iter.hasNext()) {  
-			        Map.Entry<Integer, Unit> entree = iter.next();  
-			        unitsLoaded.add(entree.getValue());  
+			    while(loadedIterator.hasNext()) {  
+			        Map.Entry<Integer, Unit> loadedEntry = loadedIterator.next();  
+			        unitsLoaded.add(loadedEntry.getValue());  
 			    }
-			    Set<Map.Entry<Integer, Unit>> entrees2 = mission.getMapUnit().entrySet();
-			    Iterator<Map.Entry<Integer, Unit>> iter2 = entrees2.iterator();
-			    while(iter2.hasNext()) {
-			    	boolean flag = false;
-			        Map.Entry<Integer, Unit> entree2 = iter2.next();  
-			        String unitEditorName = entree2.getValue().getEditorName();
-			        int Id = entree2.getValue().getId();
+			    Set<Map.Entry<Integer, Unit>> currentEntries = mission.getMapUnit().entrySet();
+			    Iterator<Map.Entry<Integer, Unit>> currentIterator = currentEntries.iterator();
+			    while(currentIterator.hasNext()) {
+			    	boolean matched = false;
+			        Map.Entry<Integer, Unit> currentEntry = currentIterator.next();  
+			        String unitEditorName = currentEntry.getValue().getEditorName();
+			        int currentId = currentEntry.getValue().getId();
 			        for (Unit unitLoaded : unitsLoaded ){
 			        	// A saved unit is matched to a current unit by identical editor name and
 			        	// identical vehicle flag; "not assigned" names never match, so unnamed
 			        	// units keep their current state.
-			        	if (unitLoaded.getEditorName().equals(unitEditorName) && unitLoaded.isVehicle() == entree2.getValue().isVehicle() && !unitLoaded.getEditorName().equals("not assigned")){
+			        	if (unitLoaded.getEditorName().equals(unitEditorName) && unitLoaded.isVehicle() == currentEntry.getValue().isVehicle() && !unitLoaded.getEditorName().equals("not assigned")){
 			        		// Placement data (leader, description, type, side, group, id) comes
 			        		// from the current mission, while the loadout carried by the saved
 			        		// unit is kept.
-			        		unitLoaded.setLeader(entree2.getValue().getLeader());
-			        		unitLoaded.setEditorDescription(entree2.getValue().getEditorDescription());
-			        		unitLoaded.setType(entree2.getValue().getType());
-				            unitLoaded.setSide(entree2.getValue().getSide());
-				            unitLoaded.setGroupNumber(entree2.getValue().getGroupNumber());
-				            unitLoaded.setId(entree2.getValue().getId());
+			        		unitLoaded.setLeader(currentEntry.getValue().getLeader());
+			        		unitLoaded.setEditorDescription(currentEntry.getValue().getEditorDescription());
+			        		unitLoaded.setType(currentEntry.getValue().getType());
+				            unitLoaded.setSide(currentEntry.getValue().getSide());
+				            unitLoaded.setGroupNumber(currentEntry.getValue().getGroupNumber());
+				            unitLoaded.setId(currentEntry.getValue().getId());
 				        	// The matched saved unit replaces the current one under the current
 				        	// unit's id, so ids stay those of the current mission.
-				        	mission.getMapUnit().put(Id, unitLoaded);
-				        	flag = true;
+				        	mission.getMapUnit().put(currentId, unitLoaded);
+				        	matched = true;
 				        	break;
 				        }
 			        }
 			        // A unit with no match is put back unchanged under its own key.
-			        if (!flag) mission.getMapUnit().put(entree2.getKey(), entree2.getValue());
+			        if (!matched) mission.getMapUnit().put(currentEntry.getKey(), currentEntry.getValue());
 			    }
 			    // Preference lists are replaced by the saved ones, so applying the same file twice
 			    // gives the same lists.
@@ -1295,38 +1295,38 @@ public class MissionService {
 				}
 				return;
 			}
-			Set<Map.Entry<Integer, Unit>> entrees = missionLoaded.getMapUnit().entrySet();
-			Iterator<Map.Entry<Integer, Unit>> iter = entrees.iterator();
+			Set<Map.Entry<Integer, Unit>> loadedEntries = missionLoaded.getMapUnit().entrySet();
+			Iterator<Map.Entry<Integer, Unit>> loadedIterator = loadedEntries.iterator();
 			Collection<Unit> unitsLoaded = new ArrayList<Unit>();
-			while(iter.hasNext()) {  
-			    Map.Entry<Integer, Unit> entree = iter.next();  
-			    unitsLoaded.add(entree.getValue());  
+			while(loadedIterator.hasNext()) {  
+			    Map.Entry<Integer, Unit> loadedEntry = loadedIterator.next();  
+			    unitsLoaded.add(loadedEntry.getValue());  
 			}
-			Set<Map.Entry<Integer, Unit>> entrees2 = missionParsed.getMapUnit().entrySet();
-			Iterator<Map.Entry<Integer, Unit>> iter2 = entrees2.iterator();
-			while(iter2.hasNext()) {
-			    boolean flag = false;
-				Map.Entry<Integer, Unit> entree2 = iter2.next();  
-			    String unitEditorName = entree2.getValue().getEditorName();
-			    int Id = entree2.getValue().getId();
+			Set<Map.Entry<Integer, Unit>> parsedEntries = missionParsed.getMapUnit().entrySet();
+			Iterator<Map.Entry<Integer, Unit>> parsedIterator = parsedEntries.iterator();
+			while(parsedIterator.hasNext()) {
+			    boolean matched = false;
+				Map.Entry<Integer, Unit> parsedEntry = parsedIterator.next();  
+			    String unitEditorName = parsedEntry.getValue().getEditorName();
+			    int parsedId = parsedEntry.getValue().getId();
 			    for (Unit unitLoaded : unitsLoaded ){
 			    	// Unlike applyMission, the vehicle flag is not compared here, and the
 			    	// classname is also taken from the mission.sqm so that unit type edits made in
 			    	// the game editor win.
 			    	if (unitLoaded.getEditorName().equals(unitEditorName) && !unitLoaded.getEditorName().equals("not assigned")){
-			    		unitLoaded.setClassname(entree2.getValue().getClassname());
-			    		unitLoaded.setLeader(entree2.getValue().getLeader());
-			    		unitLoaded.setEditorDescription(entree2.getValue().getEditorDescription());
-			    		unitLoaded.setType(entree2.getValue().getType());
-			            unitLoaded.setSide(entree2.getValue().getSide());
-			            unitLoaded.setGroupNumber(entree2.getValue().getGroupNumber());
-			            unitLoaded.setId(entree2.getValue().getId());
-			        	mission.getMapUnit().put(Id, unitLoaded);
-			        	flag = true;
+			    		unitLoaded.setClassname(parsedEntry.getValue().getClassname());
+			    		unitLoaded.setLeader(parsedEntry.getValue().getLeader());
+			    		unitLoaded.setEditorDescription(parsedEntry.getValue().getEditorDescription());
+			    		unitLoaded.setType(parsedEntry.getValue().getType());
+			            unitLoaded.setSide(parsedEntry.getValue().getSide());
+			            unitLoaded.setGroupNumber(parsedEntry.getValue().getGroupNumber());
+			            unitLoaded.setId(parsedEntry.getValue().getId());
+			        	mission.getMapUnit().put(parsedId, unitLoaded);
+			        	matched = true;
 			        	break;
 			        }
 			    }
-			    if (!flag) mission.getMapUnit().put(entree2.getKey(), entree2.getValue());
+			    if (!matched) mission.getMapUnit().put(parsedEntry.getKey(), parsedEntry.getValue());
 			}
 			for (Weapon weapon : missionLoaded.getListItemsPreferences()){
 			    mission.getListItemsPreferences().add(weapon);
