@@ -69,13 +69,13 @@ public abstract class AbstractMissionDAO implements DataAccessConstants, Observa
 
 	public abstract void makePBO(String installPath, String missionFolderPath, String missionFileName) throws IOException, InterruptedException;
 
-	public abstract void backupMissionSQM(String createDirectoryPath) throws IOException;
+	public abstract void backupMissionSQM(String sqmPath) throws IOException;
 
-	public abstract void deleteMissionSQM(String createDirectoryPath);
+	public abstract void deleteMissionSQM(String sqmPath);
 
-	public abstract void generateMissionSQM(Mission mission, String createDirectoryPath) throws FileNotFoundException, IOException;
+	public abstract void generateMissionSQM(Mission mission, String missionFolderPath) throws FileNotFoundException, IOException;
 
-	public abstract void rollBackMissionSQM(String createDirectoryPath) throws IOException;
+	public abstract void rollBackMissionSQM(String sqmPath) throws IOException;
 
 	/**
 	 * Copies the mission at sourcePath to destinationPath.

@@ -245,26 +245,26 @@ public class MissionDAO extends AbstractMissionDAO {
 	}
 
 	@Override
-	public void backupMissionSQM(String createDirectoryPath) throws IOException {
-		Files.copy(new File(createDirectoryPath).toPath(), new File(createDirectoryPath + BACKUP_EXTENSION).toPath(),
+	public void backupMissionSQM(String sqmPath) throws IOException {
+		Files.copy(new File(sqmPath).toPath(), new File(sqmPath + BACKUP_EXTENSION).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	@Override
-	public void deleteMissionSQM(String createDirectoryPath) {
-		new File(createDirectoryPath).delete();
+	public void deleteMissionSQM(String sqmPath) {
+		new File(sqmPath).delete();
 	}
 
 	/**
-	 * Writes createDirectoryPath/mission.sqm from its backup, giving each unit, matched by id, the
+	 * Writes missionFolderPath/mission.sqm from its backup, giving each unit, matched by id, the
 	 * editor name (text) and description it has in the mission. A unit named "not assigned" gets no
 	 * text, and one whose description is "Empty" no description. Every other line is copied as it
 	 * is.
 	 */
 	@Override
-	public void generateMissionSQM(Mission mission, String createDirectoryPath) throws FileNotFoundException, IOException {
-		File sqmFile = new File(createDirectoryPath + "/mission.sqm");
-		File backupFile = new File(createDirectoryPath + "/mission.sqm" + BACKUP_EXTENSION);
+	public void generateMissionSQM(Mission mission, String missionFolderPath) throws FileNotFoundException, IOException {
+		File sqmFile = new File(missionFolderPath + "/mission.sqm");
+		File backupFile = new File(missionFolderPath + "/mission.sqm" + BACKUP_EXTENSION);
 		StringBuilder result = new StringBuilder();
 		SqmCursor cursor = new SqmCursor();
 		List<String> unitLines = new ArrayList<String>();
@@ -299,8 +299,8 @@ public class MissionDAO extends AbstractMissionDAO {
 	}
 
 	@Override
-	public void rollBackMissionSQM(String createDirectoryPath) throws IOException {
-		Files.copy(new File(createDirectoryPath + BACKUP_EXTENSION).toPath(), new File(createDirectoryPath).toPath(),
+	public void rollBackMissionSQM(String sqmPath) throws IOException {
+		Files.copy(new File(sqmPath + BACKUP_EXTENSION).toPath(), new File(sqmPath).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 	}
 
