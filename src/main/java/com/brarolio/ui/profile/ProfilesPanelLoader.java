@@ -6,17 +6,17 @@ import com.brarolio.ui.Facade;
  * Thread whose run reloads the profile list through the facade's panel.
  */
 public class ProfilesPanelLoader extends Thread {
-    private Facade profiFacade;
+    private Facade profilesFacade;
 
     public ProfilesPanelLoader(Facade profilesFacade) {
         super();
 
-        this.profiFacade = profilesFacade;
+        this.profilesFacade = profilesFacade;
 
 
     }
 
     public void run() {
-        profiFacade.getProfilesPanel().loadProfiles();
+        profilesFacade.getProfilesPanel().loadProfiles();
     }
 }
