@@ -864,8 +864,8 @@ public class MissionService {
 	    if (found) throw new CheckException("Unit name must start with a letter!");
 	    pattern = Pattern.compile("[^a-zA-Z_0-9]"); 
 		for (int i = 0 ; i < name.length() ; i++){
-			String a= Character.toString(name.charAt(i));
-		    matcher = pattern.matcher(a);
+			String character= Character.toString(name.charAt(i));
+		    matcher = pattern.matcher(character);
 	        found = matcher.matches();
 	        if (found) throw new CheckException("Unit name must only contains letters and figures!");
 		}
