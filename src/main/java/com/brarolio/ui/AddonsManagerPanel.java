@@ -181,7 +181,7 @@ public class AddonsManagerPanel extends JDialog {
 		
 		while(iter.hasNext()) {
 			
-			String modName = (String)iter.next();
+			String modName = iter.next();
 			// Only tells the table that row i now exists; the storage was already allocated by
 			// setDataSize.
 			model.addRow(i, i);
