@@ -877,7 +877,6 @@ public class MissionService {
 	        Map.Entry<Integer, Unit> entree = iter.next();  
 	        Unit u = entree.getValue();
 	        String editorName = u.getEditorName();
-	        int Id = u.getId();
 	        if (!editorName.equals("not assigned")) listEditorNames.add(u.getEditorName());
 	    }
 		Unit unit = mission.getMapUnit().get(unitId);
