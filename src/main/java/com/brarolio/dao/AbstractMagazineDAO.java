@@ -230,7 +230,7 @@ public abstract class AbstractMagazineDAO implements DataAccessConstants,Observa
 	 * The lookup goes through the map chosen by the subclass, not necessarily mapMagazine.
 	 */
 	public Magazine findByClassname(String classnameMagazine){
-		return (Magazine)getMap().get(classnameMagazine);
+		return getMap().get(classnameMagazine);
 	}
 
 	/**
@@ -242,8 +242,7 @@ public abstract class AbstractMagazineDAO implements DataAccessConstants,Observa
 		ImageIcon imageIcon = new ImageIcon(stg);
 		// Only a weak reference is returned, so get() may yield null once the icon is garbage
 		// collected.
-		WeakReference<ImageIcon> ref = new WeakReference<ImageIcon>(imageIcon);
-		return ref;
+		return new WeakReference<ImageIcon>(imageIcon);
 	}
 
 	@SuppressWarnings("static-access")
@@ -254,8 +253,7 @@ public abstract class AbstractMagazineDAO implements DataAccessConstants,Observa
 		if(imageIcon == null){
 			throw new FinderException("Can't find icone for magazine " + classnameMagazine);
 		}
-		WeakReference<ImageIcon> ref = new WeakReference<ImageIcon>(imageIcon);
-		return ref;
+		return new WeakReference<ImageIcon>(imageIcon);
 	}
 
 	/**

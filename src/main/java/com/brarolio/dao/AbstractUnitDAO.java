@@ -144,7 +144,7 @@ public abstract class AbstractUnitDAO implements DataAccessConstants,Observable{
 	
 	
 	public Unit findByClassname(String classnameUnit){
-		return (Unit)getMap().get(classnameUnit);
+		return getMap().get(classnameUnit);
 	}
 
 	/**

@@ -222,9 +222,7 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 
     public Weapon findByClassname(String weaponClassname) {
 
-	Weapon weapon = getMap().get(weaponClassname.trim());
-
-	return weapon;
+	return getMap().get(weaponClassname.trim());
     }
 
     public Collection<String> findMagazines(String weaponClassname) {
@@ -282,9 +280,7 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 		+ "/" + weaponClassname + ".png";
 	ImageIcon imageIcon = new ImageIcon(stg);
 	imageIcon.setDescription(weaponClassname);
-	WeakReference<ImageIcon> ref = new WeakReference<ImageIcon>(imageIcon);
-
-	return ref;
+	return new WeakReference<ImageIcon>(imageIcon);
     }
 
     public WeakReference<ImageIcon> findImageIconInIconesFolder(
@@ -297,9 +293,7 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 		    + weaponClassname);
 	}
 	imageIcon.setDescription(weaponClassname);
-	WeakReference<ImageIcon> ref = new WeakReference<ImageIcon>(imageIcon);
-
-	return ref;
+	return new WeakReference<ImageIcon>(imageIcon);
     }
 
     public Set<String> getAvailableMods() {
