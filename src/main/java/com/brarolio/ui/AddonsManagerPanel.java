@@ -164,12 +164,12 @@ public class AddonsManagerPanel extends JDialog {
 		
 		Set<String> listMods = new TreeSet<String>();
 		
-		for(String stg : availableModWeapons) {
-			listMods.add(stg.toUpperCase());
+		for(String mod : availableModWeapons) {
+			listMods.add(mod.toUpperCase());
 		}
 		
-		for(String stg : availableModMagazines) {
-			listMods.add(stg.toUpperCase());
+		for(String mod : availableModMagazines) {
+			listMods.add(mod.toUpperCase());
 		}
 		
 		// The backing array must be sized before any setValueAt call, which writes by index into
