@@ -40,7 +40,7 @@ public class ProfilesPanel extends JPanel {
 
     private JPanel jPanel1;
 
-    private String unitsTitle = "Profiles";
+    private String panelTitle = "Profiles";
 
     private JTree arbre;
 
@@ -69,7 +69,7 @@ public class ProfilesPanel extends JPanel {
             add(jPanel1);
             jPanel1.setBounds(0, 0, 241, 630);
             TitledBorder title = BorderFactory.createTitledBorder(
-                    BorderFactory.createEmptyBorder(), unitsTitle);
+                    BorderFactory.createEmptyBorder(), panelTitle);
             jPanel1.setBorder(title);
             jPanel1.setLayout(null);
             {
@@ -236,8 +236,8 @@ public class ProfilesPanel extends JPanel {
         if (node.getChildCount() >= 0) {
             for (Enumeration e = node.children(); e.hasMoreElements(); ) {
                 TreeNode n = (TreeNode) e.nextElement();
-                TreePath pic = path.pathByAddingChild(n);
-                expand(pic);
+                TreePath childPath = path.pathByAddingChild(n);
+                expand(childPath);
             }
         }
 
@@ -254,7 +254,7 @@ public class ProfilesPanel extends JPanel {
         st.nextToken();
         String profileName = st.nextToken().trim();
         profilesFacade.setProfileName(profileName);
-        int tempProfileId = profilesFacade.getId();
+        int previousProfileId = profilesFacade.getId();
         try {
             ProfileService profileService = new ProfileService();
             ProfileDTO profileDTO = profileService.findProfile(profileName);
@@ -262,9 +262,9 @@ public class ProfilesPanel extends JPanel {
             profilesFacade.setId(profileId);
             // The previous profile is saved only when it differs from the new one and is not the
             // no-value marker.
-            if (tempProfileId != profileId && tempProfileId != CommonService.intNoValue()) {
-                profilesFacade.getProfilesEditor().saveProfileLoadout(tempProfileId);
-                tempProfileId = profileId;
+            if (previousProfileId != profileId && previousProfileId != CommonService.intNoValue()) {
+                profilesFacade.getProfilesEditor().saveProfileLoadout(previousProfileId);
+                previousProfileId = profileId;
             }
             profilesFacade.getProfilesEditor().loadProfileLoadout(profilesFacade.getId());
             // The button text reads "on back" when no back weapon is set, and "in hands"
