@@ -196,8 +196,8 @@ public class AutoAssignPanel extends JDialog
 			// display options, so the list shows the new names.
 			facade.getUnitsPanel().init();
 			String type = facade.getMissionEditor().getComboBoxTypeSelectedItem();
-			String name = facade.getMissionEditor().getComboBoxDisplayOptionsSelectedItem();
-			facade.getUnitsPanel().update(type, name);
+			String display = facade.getMissionEditor().getComboBoxDisplayOptionsSelectedItem();
+			facade.getUnitsPanel().update(type, display);
 			
 			// The dialog is disposed only on success. On a caught failure it stays open behind the
 			// message.
@@ -314,8 +314,8 @@ public class AutoAssignPanel extends JDialog
 			
 			facade.getUnitsPanel().init();
 			String type = facade.getMissionEditor().getComboBoxTypeSelectedItem();
-			String name = facade.getMissionEditor().getComboBoxDisplayOptionsSelectedItem();
-			facade.getUnitsPanel().update(type, name);
+			String display = facade.getMissionEditor().getComboBoxDisplayOptionsSelectedItem();
+			facade.getUnitsPanel().update(type, display);
 			
 			dispose();
 		}
