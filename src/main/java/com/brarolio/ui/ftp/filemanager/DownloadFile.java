@@ -59,7 +59,7 @@ public class DownloadFile extends Thread {
             	long received = 0;
                 
                 for(int i=0; i<rightFileTable.getSelectedFiles().size(); i++){
-                    FTPFile ftpFile  = (FTPFile)rightFileTable.getSelectedFiles().elementAt(i);
+                    FTPFile ftpFile  = rightFileTable.getSelectedFiles().elementAt(i);
                     // bytes of the files before this one, skipped ones included
                     final long receivedBefore = received;
                     received += ftpFile.getSize();

@@ -67,7 +67,7 @@ public class UploadFile extends Thread{
 				leftProgressBar.setMinimum(0);
 				size = 0;
 				for(int i=0;i<leftFileTable.getSelectedFiles().size();i++){
-					size += ((File)leftFileTable.getSelectedFiles().elementAt(i)).length();
+					size += leftFileTable.getSelectedFiles().elementAt(i).length();
 				}
 				// The bar counts in int, so a total past Integer.MAX_VALUE bytes is counted in
 				// steps of scale bytes.
@@ -77,7 +77,7 @@ public class UploadFile extends Thread{
 				count = 0;
 				long sent = 0;
 				for(int i=0;i<leftFileTable.getSelectedFiles().size();i++){
-					file = (File)leftFileTable.getSelectedFiles().elementAt(i);
+					file = leftFileTable.getSelectedFiles().elementAt(i);
 					// bytes of the files before this one, skipped ones included
 					final long sentBefore = sent;
 					sent += file.length();
