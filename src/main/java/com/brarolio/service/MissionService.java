@@ -65,8 +65,7 @@ public class MissionService {
 	 * 
 	 */
 	public MissionDTO loadMissionInfos() {
-		MissionDTO missionDTO = transformMission2DTO();
-		return missionDTO;
+		return transformMission2DTO();
 	}
 	
 	/**
@@ -128,8 +127,7 @@ public class MissionService {
 			}
 			else unit.setName("Unknown");
 		}
-		Collection<UnitDTO> unitsDTO = transformUnits2DTOs(units);
-		return unitsDTO;
+		return transformUnits2DTOs(units);
 	}
 	
 	/**
@@ -142,8 +140,7 @@ public class MissionService {
 		if (unit == null) {
 			throw new FinderException("can't find the unit");
 		}
-		UnitDTO unitDTO = transformUnit2DTO(unit);
-		return unitDTO;
+		return transformUnit2DTO(unit);
 	}
 	
 	/**
@@ -227,8 +224,7 @@ public class MissionService {
 		if (weapon.getClassname().equals("")) {
 			throw new FinderException("unit primary weapon is empty");
 		}
-		WeaponDTO weaponDTO = transformWeapon2DTO(weapon);
-		return weaponDTO;
+		return transformWeapon2DTO(weapon);
 	}
 	
 	/**
@@ -248,8 +244,7 @@ public class MissionService {
 		if (weapon.getClassname().equals("")) {
 			throw new FinderException("unit primary weapon is empty");
 		}
-		WeaponDTO weaponDTO = transformWeapon2DTO(weapon);
-		return weaponDTO;
+		return transformWeapon2DTO(weapon);
 	}
 	
 	/**
@@ -269,8 +264,7 @@ public class MissionService {
 		if (weapon.getClassname().equals("")) {
 			throw new FinderException("unit primary weapon is empty");
 		}
-		WeaponDTO weaponDTO = transformWeapon2DTO(weapon);
-		return weaponDTO;
+		return transformWeapon2DTO(weapon);
 	}
 	
 	/**
@@ -290,8 +284,7 @@ public class MissionService {
 		if (weapon.getClassname().equals("")) {
 			throw new FinderException("unit primary weapon is empty");
 		}
-		WeaponDTO weaponDTO = transformWeapon2DTO(weapon);
-		return weaponDTO;
+		return transformWeapon2DTO(weapon);
 	}
 	
 	/**
@@ -310,8 +303,7 @@ public class MissionService {
 		if (weapons == null || weapons.isEmpty()) {
 			throw new FinderException("can't find the unit opticals");
 		}
-		Collection weaponsDTO = transformWeapons2DTOs(weapons);
-		return weaponsDTO;
+		return transformWeapons2DTOs(weapons);
 	}
 	
 	/**
@@ -328,8 +320,7 @@ public class MissionService {
 		if (weapons == null || weapons.isEmpty()) {
 			throw new FinderException("can't find the unit items");
 		}
-		Collection weaponsDTO = transformWeapons2DTOs(weapons);
-		return weaponsDTO;
+		return transformWeapons2DTOs(weapons);
 	}
 	
 	/**
@@ -346,8 +337,7 @@ public class MissionService {
 		if (magazines == null || magazines.isEmpty()) {
 			throw new FinderException("can't find the unit primary magazines");
 		}
-		Collection magazinesDTO = transformMagazines2DTOs(magazines);
-		return magazinesDTO;
+		return transformMagazines2DTOs(magazines);
 	}
 	
 	/**
@@ -364,8 +354,7 @@ public class MissionService {
 		if (magazines == null || magazines.size() == 0) {
 			throw new FinderException("can't find the unit secondary magazines");
 		}
-		Collection magazinesDTO = transformMagazines2DTOs(magazines);
-		return magazinesDTO;
+		return transformMagazines2DTOs(magazines);
 	}
 	
 	/**
@@ -382,8 +371,7 @@ public class MissionService {
 		if (magazines == null || magazines.size() == 0) {
 			throw new FinderException("can't find the unit First Aid magazines");
 		}
-		Collection magazinesDTO = transformMagazines2DTOs(magazines);
-		return magazinesDTO;
+		return transformMagazines2DTOs(magazines);
 	}
 	
 	/**
@@ -413,8 +401,7 @@ public class MissionService {
 		if (weapons == null || weapons.size() == 0) {
 			throw new FinderException("can't find the unit ruck weapons");
 		}
-		Collection<WeaponDTO> weaponsDTO = transformWeapons2DTOs(weapons);
-		return weaponsDTO;
+		return transformWeapons2DTOs(weapons);
 	}
 	
 	/**
@@ -431,8 +418,7 @@ public class MissionService {
 		if (magazines == null || magazines.size() == 0) {
 			throw new FinderException("can't find the unit ruck magazines");
 		}
-		Collection<MagazineDTO> magazinesDTO = transformMagazines2DTOs(magazines);
-		return magazinesDTO;
+		return transformMagazines2DTOs(magazines);
 	}
 	
 	/**
@@ -444,8 +430,7 @@ public class MissionService {
 		if (listItemsPreferences == null || listItemsPreferences.size() == 0) {
 			throw new FinderException("can't find item preferences");
 		}
-		Collection<WeaponDTO> listItemsPreferencesDTO = transformWeapons2DTOs(listItemsPreferences);
-		return listItemsPreferencesDTO;
+		return transformWeapons2DTOs(listItemsPreferences);
 	}
 	
 	/**
@@ -457,8 +442,7 @@ public class MissionService {
 		if (listOpticalsPreferences == null || listOpticalsPreferences.size() == 0) {
 			throw new FinderException("can't find opticals preferences");
 		}
-		Collection<WeaponDTO> listOpticalsPreferencesDTO = transformWeapons2DTOs(listOpticalsPreferences);
-		return listOpticalsPreferencesDTO;
+		return transformWeapons2DTOs(listOpticalsPreferences);
 	}
 	
 	/**
@@ -470,8 +454,7 @@ public class MissionService {
 		if (listEquipPreferences == null || listEquipPreferences.size() == 0) {
 			throw new FinderException("can't find equip preferences");
 		}
-		Collection<MagazineDTO> listEquipPreferencesDTO = transformMagazines2DTOs(listEquipPreferences);
-		return listEquipPreferencesDTO;
+		return transformMagazines2DTOs(listEquipPreferences);
 	}
 	
 	/**
