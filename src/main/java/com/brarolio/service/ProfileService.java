@@ -119,8 +119,7 @@ public class ProfileService {
 			listProfiles.add(profile);
 		}
 		Collections.sort(listProfiles);
-		Collection<ProfileDTO> profilesDTO = transformProfles2DTOs(listProfiles);
-		return profilesDTO;
+		return transformProfles2DTOs(listProfiles);
 	}
 
 	/**
@@ -367,8 +366,7 @@ public class ProfileService {
 		if (weapon.getClassname().equals("")) {
 			throw new FinderException("profile primary weapon is empty");
 		}
-		WeaponDTO weaponDTO = ProfileService.this.transformWeapon2DTO(weapon);
-		return weaponDTO;
+		return ProfileService.this.transformWeapon2DTO(weapon);
 	}
 
 	public WeaponDTO loadProfileSecondaryWeaponLoadout(int profileId) throws FinderException {
@@ -383,8 +381,7 @@ public class ProfileService {
 		if (weapon.getClassname().equals("")) {
 			throw new FinderException("profile primary weapon is empty");
 		}
-		WeaponDTO weaponDTO = ProfileService.this.transformWeapon2DTO(weapon);
-		return weaponDTO;
+		return ProfileService.this.transformWeapon2DTO(weapon);
 	}
 
 	public WeaponDTO loadProfileBackWeaponLoadout(int profileId) throws FinderException {
@@ -399,8 +396,7 @@ public class ProfileService {
 		if (weapon.getClassname().equals("")) {
 			throw new FinderException("profile primary weapon is empty");
 		}
-		WeaponDTO weaponDTO = ProfileService.this.transformWeapon2DTO(weapon);
-		return weaponDTO;
+		return ProfileService.this.transformWeapon2DTO(weapon);
 	}
 
 	public WeaponDTO loadProfilePistolLoadout(int profileId) throws FinderException {
@@ -415,8 +411,7 @@ public class ProfileService {
 		if (weapon.getClassname().equals("")) {
 			throw new FinderException("profile primary weapon is empty");
 		}
-		WeaponDTO weaponDTO = ProfileService.this.transformWeapon2DTO(weapon);
-		return weaponDTO;
+		return ProfileService.this.transformWeapon2DTO(weapon);
 	}
 
 	/**
@@ -433,8 +428,7 @@ public class ProfileService {
 		if ((weapons == null) || (weapons.size() == 0)) {
 			throw new FinderException("can't find the profile opticals");
 		}
-		Collection weaponsDTO = transformWeapons2DTOs(weapons);
-		return weaponsDTO;
+		return transformWeapons2DTOs(weapons);
 	}
 
 	public Collection<WeaponDTO> loadProfileItemLoadout(int profileId) throws FinderException {
@@ -446,8 +440,7 @@ public class ProfileService {
 		if ((weapons == null) || (weapons.size() == 0)) {
 			throw new FinderException("can't find the profile items");
 		}
-		Collection weaponsDTO = transformWeapons2DTOs(weapons);
-		return weaponsDTO;
+		return transformWeapons2DTOs(weapons);
 	}
 
 	public Collection<MagazineDTO> loadProfilePrimaryMagazineLoadout(int profileId) throws FinderException {
@@ -459,8 +452,7 @@ public class ProfileService {
 		if ((magazines == null) || (magazines.size() == 0)) {
 			throw new FinderException("can't find the profile primary magazines");
 		}
-		Collection magazinesDTO = transformMagazines2DTOs(magazines);
-		return magazinesDTO;
+		return transformMagazines2DTOs(magazines);
 	}
 
 	public Collection<MagazineDTO> loadProfileSecondaryMagazineLoadout(int profileId) throws FinderException {
@@ -472,8 +464,7 @@ public class ProfileService {
 		if ((magazines == null) || (magazines.size() == 0)) {
 			throw new FinderException("can't find the profile secondary magazines");
 		}
-		Collection magazinesDTO = transformMagazines2DTOs(magazines);
-		return magazinesDTO;
+		return transformMagazines2DTOs(magazines);
 	}
 
 	public double loadProfileWeight(int profileId) throws FinderException {
@@ -496,8 +487,7 @@ public class ProfileService {
 		if ((weapons == null) || (weapons.size() == 0)) {
 			throw new FinderException("can't find the unit ruck weapons");
 		}
-		Collection<WeaponDTO> weaponsDTO = transformWeapons2DTOs(weapons);
-		return weaponsDTO;
+		return transformWeapons2DTOs(weapons);
 	}
 
 	public Collection loadProfileRuckMagazines(int profileId) throws FinderException {
@@ -509,8 +499,7 @@ public class ProfileService {
 		if ((magazines == null) || (magazines.size() == 0)) {
 			throw new FinderException("can't find the unit ruck magazines");
 		}
-		Collection<MagazineDTO> magazinesDTO = transformMagazines2DTOs(magazines);
-		return magazinesDTO;
+		return transformMagazines2DTOs(magazines);
 	}
 
 	public Collection<MagazineDTO> loadProfileFirstAidMagazineLoadout(int profileId) throws FinderException {
@@ -522,8 +511,7 @@ public class ProfileService {
 		if ((magazines == null) || (magazines.size() == 0)) {
 			throw new FinderException("can't find the unit First Aid magazines");
 		}
-		Collection magazinesDTO = transformMagazines2DTOs(magazines);
-		return magazinesDTO;
+		return transformMagazines2DTOs(magazines);
 	}
 
 	public ProfileDTO findProfile(int profileId) throws FinderException {
@@ -531,8 +519,7 @@ public class ProfileService {
 		if (profile == null) {
 			throw new FinderException("can't find the profile.");
 		}
-		ProfileDTO profileDTO = transformProfile2DTO(profile);
-		return profileDTO;
+		return transformProfile2DTO(profile);
 	}
 
 	/**
