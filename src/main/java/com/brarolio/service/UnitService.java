@@ -47,9 +47,7 @@ public class UnitService {
         	throw new FinderException("can't find unit");
         }
         
-        UnitDTO unitDTO = transformUnit2DTO(unit);
-        
-	    return unitDTO;	    
+	    return transformUnit2DTO(unit);	    
 	}
 	
 	/**
@@ -169,8 +167,7 @@ public class UnitService {
 		
 		// Returns whatever count the unit DAO reports after reading the class list under the
 		// installation path.
-		int numberUnits = this.unitDAO.readUnitsClasslist(commonDAO.getInstallationPath());
-		return numberUnits;
+		return this.unitDAO.readUnitsClasslist(commonDAO.getInstallationPath());
 	}
 	
 	public AbstractUnitDAO getUnitDAO() {
