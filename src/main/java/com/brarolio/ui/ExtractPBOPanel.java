@@ -184,8 +184,8 @@ public class ExtractPBOPanel extends JDialog
 		if (currentFileFilter != null)
 			fc.removeChoosableFileFilter(currentFileFilter);
 
-		FileFilter typeSQMMission = new ExtensionFilter("ArmA 2 archive (.pbo)", ".pbo");
-		fc.addChoosableFileFilter(typeSQMMission);
+		FileFilter pboFilter = new ExtensionFilter("ArmA 2 archive (.pbo)", ".pbo");
+		fc.addChoosableFileFilter(pboFilter);
 		fc.setLocale(Locale.ENGLISH);
 		
 		int returnVal = fc.showOpenDialog(this);
