@@ -57,7 +57,7 @@ public class UnitService {
 	 */
 	public Collection<WeaponDTO> findUnitWeapons(String classname) throws FinderException {
         
-        Unit unit = (Unit) unitDAO.getMap().get(classname);
+        Unit unit = unitDAO.getMap().get(classname);
         
         if(unit == null) {
         	throw new FinderException("can't find unit");
@@ -92,7 +92,7 @@ public class UnitService {
 	 */
 	public Collection<MagazineDTO> findUnitMagazines(String classname) throws FinderException {        	        
         
-        Unit unit = (Unit) unitDAO.getMap().get(classname);
+        Unit unit = unitDAO.getMap().get(classname);
         
         if(unit == null) {
         	throw new FinderException("can't find unit");
