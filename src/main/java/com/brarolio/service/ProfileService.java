@@ -80,14 +80,14 @@ public class ProfileService {
 		try {
 			Collection<Profile> profiles = profileDAO.getMap().values();
 			if (profiles != null) {
-				boolean cointains = false;
+				boolean found = false;
 				for (Profile p : profiles) {
 					if (p.getProfileName().equals(profile.getProfileName())) {
 						profile.setId(p.getId());
-						cointains = true;
+						found = true;
 					}
 				}
-				if (!cointains) {
+				if (!found) {
 					profile.setId(profileDAO.freeId());
 				}
 			} else {
