@@ -238,8 +238,8 @@ public abstract class AbstractMagazineDAO implements DataAccessConstants,Observa
 	 */
 	public WeakReference<ImageIcon> findImageIcon(String installPath, String classnameMagazine){
 		// Image paths are built as installPath/resources/pictures/magazines/<classname>.png.
-		String stg = installPath + "/" + "resources/pictures/magazines" + "/" + classnameMagazine + ".png";
-		ImageIcon imageIcon = new ImageIcon(stg);
+		String path = installPath + "/" + "resources/pictures/magazines" + "/" + classnameMagazine + ".png";
+		ImageIcon imageIcon = new ImageIcon(path);
 		// Only a weak reference is returned, so get() may yield null once the icon is garbage
 		// collected.
 		return new WeakReference<ImageIcon>(imageIcon);
@@ -247,8 +247,8 @@ public abstract class AbstractMagazineDAO implements DataAccessConstants,Observa
 
 	@SuppressWarnings("static-access")
 	public Reference<ImageIcon> FindMagazinesImageIconInIconesFolder(String installPath, String classnameMagazine) throws FinderException{
-		String stg = installPath + "/" + "resources/icones/magazines" + "/" + classnameMagazine + ".png";
-		ImageIcon imageIcon = new ImageIcon(stg);
+		String path = installPath + "/" + "resources/icones/magazines" + "/" + classnameMagazine + ".png";
+		ImageIcon imageIcon = new ImageIcon(path);
 		// A constructor never returns null, so this check never throws.
 		if(imageIcon == null){
 			throw new FinderException("Can't find icone for magazine " + classnameMagazine);

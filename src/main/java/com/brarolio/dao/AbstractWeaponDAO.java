@@ -112,9 +112,9 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 		    Pattern pattern = Pattern.compile(",");
 		    Matcher matcher = pattern.matcher(number);
 		    if (matcher.find()) {
-			StringTokenizer sb = new StringTokenizer(number, ",");
-			integer = sb.nextToken();
-			decimal = sb.nextToken();
+			StringTokenizer tokenizer = new StringTokenizer(number, ",");
+			integer = tokenizer.nextToken();
+			decimal = tokenizer.nextToken();
 			number = integer + "." + decimal;
 		    }
 		    aceWeight = Double.parseDouble(number);
@@ -230,8 +230,8 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 
 	Weapon weapon = this.findByClassname(weaponClassname);
 	if (weapon != null) {
-	    List<String> wapeonMagazines = weapon.getListMagazineClassname();
-	    for (String mag : wapeonMagazines) {
+	    List<String> weaponMagazines = weapon.getListMagazineClassname();
+	    for (String mag : weaponMagazines) {
 		magazines.add(mag);
 	    }
 	    return magazines;
@@ -250,16 +250,16 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 	while (iter.hasNext()) {
 	    Map.Entry entree = (Map.Entry) iter.next();
 	    Weapon weapon = (Weapon) entree.getValue();
-	    List<String> l = weapon.getListFaction();
+	    List<String> weaponFactions = weapon.getListFaction();
 
 	    if ((!selectedMods.contains(weapon.getMod().toUpperCase()) && (!weapon
 		    .getMod().equals("")))) {
 		continue;
 
 	    }
-	    for (String s : l) {
-		if (!factions.contains(s))
-		    factions.add(s);
+	    for (String faction : weaponFactions) {
+		if (!factions.contains(faction))
+		    factions.add(faction);
 
 	    }
 	}
@@ -276,18 +276,18 @@ public abstract class AbstractWeaponDAO implements DataAccessConstants,
 
     public WeakReference<ImageIcon> findImageIcon(String installPath,
 	    String weaponClassname) {
-	final String stg = installPath + "/" + "resources/pictures/weapons"
+	final String path = installPath + "/" + "resources/pictures/weapons"
 		+ "/" + weaponClassname + ".png";
-	ImageIcon imageIcon = new ImageIcon(stg);
+	ImageIcon imageIcon = new ImageIcon(path);
 	imageIcon.setDescription(weaponClassname);
 	return new WeakReference<ImageIcon>(imageIcon);
     }
 
     public WeakReference<ImageIcon> findImageIconInIconesFolder(
 	    String installPath, String weaponClassname) throws FinderException {
-	final String stg = installPath + "/" + "resources/icones/weapons"
+	final String path = installPath + "/" + "resources/icones/weapons"
 		+ "/" + weaponClassname + ".png";
-	ImageIcon imageIcon = new ImageIcon(stg);
+	ImageIcon imageIcon = new ImageIcon(path);
 	if (imageIcon == null) {
 	    throw new FinderException("Can't find icone for weapon "
 		    + weaponClassname);
