@@ -55,8 +55,8 @@ public class ProfileApplyPanel extends JDialog {
 		this.setSize(309, 117);
 		this.setLayout(null);
 		this.setTitle("Apply Profile to");
-		Image i = Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("resources/pictures/system/lea.png"));
-		this.setIconImage(i);
+		Image icon = Toolkit.getDefaultToolkit().getImage(ClassLoader.getSystemResource("resources/pictures/system/lea.png"));
+		this.setIconImage(icon);
 		//init location
 		this.setLocation((int)facade.getMissionEditor().getLocation().getX() + facade.getMissionEditor().getWidth()/2 - this.getWidth()/2, (int)facade.getMissionEditor().getLocation().getY() + facade.getMissionEditor().getHeight()/2 - this.getHeight()/2);
 		{
