@@ -51,7 +51,7 @@ public class AssignPanel extends JDialog {
 		    // look and feel stays.
 		    UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");		    
 		} catch(ClassNotFoundException | InstantiationException| IllegalAccessException| 
-		UnsupportedLookAndFeelException e1) { }
+		UnsupportedLookAndFeelException e) { }
 		
 		setLayout(null);
 		setResizable(false);
@@ -132,7 +132,7 @@ public class AssignPanel extends JDialog {
 				new ActionListener() {
 					
 					@Override
-					public void actionPerformed(ActionEvent arg0) {
+					public void actionPerformed(ActionEvent e) {
 						
 						menuUnassignPerformed();
 					}			
