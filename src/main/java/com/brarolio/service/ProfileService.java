@@ -548,16 +548,16 @@ public class ProfileService {
 	 * Refuses when a file for this name already exists. Any failure inside the DAO is reported
 	 * only as WritingException, and the returned id comes from the DAO.
 	 */
-	public int createNewProfile(String profileName, boolean value) throws WritingException {
+	public int createNewProfile(String profileName, boolean vehicle) throws WritingException {
 		String path = commonDAO.getInstallationPath();
 		String profilePath = path + "/profiles/" + profileName + ".lea.profile";
-		File profile = new File(profilePath);
-		if (profile.exists()) {
+		File profileFile = new File(profilePath);
+		if (profileFile.exists()) {
 			throw new WritingException("Profile already exists!");
 		}
 		int profileId = 0;
 		try {
-			profileId = profileDAO.add(profileName, profilePath, value);
+			profileId = profileDAO.add(profileName, profilePath, vehicle);
 		} catch (Exception e) {
 			throw new WritingException("Can't create profile!");
 		}
