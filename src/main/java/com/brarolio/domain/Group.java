@@ -32,8 +32,8 @@ public class Group {
 		return groupIndex;
 	}
 
-	public void setGroupIndex(int numberGroup) {
-		this.groupIndex = numberGroup;
+	public void setGroupIndex(int groupIndex) {
+		this.groupIndex = groupIndex;
 	}
 
 	public int getNumberVehicles() {

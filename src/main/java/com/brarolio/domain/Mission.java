@@ -114,18 +114,18 @@ public class Mission implements Serializable {
 	}
 
 	/**
-	 * @return the listUnit
+	 * @return the mapUnit
 	 */
 	public Map<Integer,Unit> getMapUnit() {
 		return mapUnit;
 	}
 
 	/**
-	 * @param listUnit the listUnit to set
+	 * @param mapUnit the mapUnit to set
 	 */
-	public void setMapUnit(Map<Integer,Unit> listUnit) {
+	public void setMapUnit(Map<Integer,Unit> mapUnit) {
 		// Stores the caller's map as given, so later changes by the caller show up here too.
-		this.mapUnit = listUnit;
+		this.mapUnit = mapUnit;
 	}
 	
 	public String getMissionFileName() {
@@ -144,8 +144,8 @@ public class Mission implements Serializable {
 		this.missionPath = missionPath;
 	}
 
-	public void setMissionFolderPath(String MissionFolderPath) {
-			this.MissionFolderPath = MissionFolderPath;
+	public void setMissionFolderPath(String missionFolderPath) {
+			this.MissionFolderPath = missionFolderPath;
 	}
 	
 	public String getMissionFolderPath(){

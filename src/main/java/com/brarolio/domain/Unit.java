@@ -310,10 +310,10 @@ public class Unit extends DomainObject {
 	}
 
 	/**
-	 * @param listOverallMagazine the listOverallMagazine to set
+	 * @param primaryMagazineLoadout the primaryMagazineLoadout to set
 	 */
-	public void setPrimaryMagazineLoadout(List<Magazine> listOverallMagazine) {
-		this.primaryMagazineLoadout = listOverallMagazine;
+	public void setPrimaryMagazineLoadout(List<Magazine> primaryMagazineLoadout) {
+		this.primaryMagazineLoadout = primaryMagazineLoadout;
 	}
 
 	/**

@@ -124,14 +124,14 @@ public class Weapon extends DomainObject implements Comparable {
     }
 
     @Override
-    public int compareTo(Object object2) {
+    public int compareTo(Object other) {
 
         // Throws ClassCastException if the argument is not a Weapon, and NullPointerException if
         // either name is null.
-        String name1 = ((Weapon) object2).getName();
+        String otherName = ((Weapon) other).getName();
 
         // case-insensitive ordering by name
-        return (name1.compareToIgnoreCase(this.getName()) > 0 ? -1 : (name1.compareToIgnoreCase(this.getName()) == 0 ? 0 : 1));
+        return (otherName.compareToIgnoreCase(this.getName()) > 0 ? -1 : (otherName.compareToIgnoreCase(this.getName()) == 0 ? 0 : 1));
 
     }
 
