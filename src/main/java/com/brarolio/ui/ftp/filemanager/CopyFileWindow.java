@@ -76,9 +76,9 @@ public class CopyFileWindow extends FileOperationsWindow {
         		
             try {
                 // createNewFile returns false when the target already exists, so the user is
-                // asked. 0 is YES_OPTION, which also marks a freshly created file for copying.
+                // asked. YES_OPTION also marks a freshly created file for copying.
                 if(destinationFile.createNewFile()){
-                    ueberschreiben = 0;
+                    ueberschreiben = JOptionPane.YES_OPTION;
                 }
                 else{
                     ueberschreiben = JOptionPane.showConfirmDialog(mainPanel, ld.get("FILE") + " " + destinationFile.getPath() + " " + ld.get("FILEEXISTSOVERWRITE"), ld.get("FILEEXISTS"), JOptionPane.YES_NO_OPTION);
@@ -88,7 +88,7 @@ public class CopyFileWindow extends FileOperationsWindow {
                 ueberschreiben = JOptionPane.NO_OPTION;
                 JOptionPane.showMessageDialog(mainPanel, " " + ld.get("FILE") + " " + ((File) files.elementAt(i)).getName() + " " + ld.get("COPYERROR"), ld.get("ERROR"), JOptionPane.ERROR_MESSAGE);
             }
-            if(ueberschreiben == 0){
+            if(ueberschreiben == JOptionPane.YES_OPTION){
                 try {
                     if (destinationFile.canWrite()){
                     	// Streamed, whatever its size; a file copied onto itself is left as it is.

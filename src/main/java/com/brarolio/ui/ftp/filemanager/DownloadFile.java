@@ -63,9 +63,8 @@ public class DownloadFile extends Thread {
                     // bytes of the files before this one, skipped ones included
                     final long receivedBefore = received;
                     received += ftpFile.getSize();
-                    // 0 is the YES_OPTION value. A file that does not exist yet is downloaded
-                    // without asking.
-                    int response = 0;
+                    // A file that does not exist yet is downloaded without asking.
+                    int response = JOptionPane.YES_OPTION;
                     File file = new File(leftFileTable.getActualPath()+"/"+ftpFile.getName());
                     // Remote names are joined onto the local folder unchecked, so any name whose
                     // canonical path leaves that folder is skipped without a message.
@@ -75,7 +74,7 @@ public class DownloadFile extends Thread {
                     if (file.exists()) {
                     	response = JOptionPane.showConfirmDialog(mainWindow,file.getName()+" already exists. Overwrite?", "Transfert", JOptionPane.YES_NO_OPTION);
                     }
-                    if (response == 0) {
+                    if (response == JOptionPane.YES_OPTION) {
                         count++;
                         ftpService.setDownload(ftpFile.getName(), leftFileTable.getActualPath());
                         // Each download gets its own progress observer, and it is removed once the

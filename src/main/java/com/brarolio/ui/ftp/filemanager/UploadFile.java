@@ -84,7 +84,7 @@ public class UploadFile extends Thread{
 					// The remote directory is listed again for every file so that a name uploaded
 					// earlier in this loop counts as existing.
 					ftpFiles = ftpClient.listFiles();
-					response = 0;
+					response = JOptionPane.YES_OPTION;
 					//test if the file exists
 					for(int j=0;j<ftpFiles.length;j++){
 						if(ftpFiles[j].getName().equals(file.getName())){
@@ -97,7 +97,7 @@ public class UploadFile extends Thread{
 						}
 					}
 					//upload only if the file is new or the user agreed to overwrite it
-					if(response == 0){
+					if(response == JOptionPane.YES_OPTION){
 						count++;
 						ftpService.setUpload(file);
 						// The observer reports the bytes of this file; the bar covers all selected
