@@ -26,7 +26,7 @@ public class CommonService {
      * Equals Integer.MAX_VALUE and marks an int field as having no value, so a real value must
      * never reach it.
      */
-    private static final int INT_NOVALUE = 2147483647;
+    private static final int INT_NOVALUE = Integer.MAX_VALUE;
 
     private static final String FILE_MISSION_EXTENSION = ".lea.mission";
 
