@@ -18,7 +18,7 @@ import javax.swing.UIManager;
  */
 public class Lea {
 
-    public static void main(String[] argst) {
+    public static void main(String[] args) {
 
         // Try to load system look & feel
         try {
@@ -39,15 +39,15 @@ public class Lea {
         String missionOrProfileFile = "";
 
         /**
-         * argst[0] = path to drive\folder(s)\mission.lea.mission or profile.lea.profile
+         * args[0] = path to drive\folder(s)\mission.lea.mission or profile.lea.profile
          */
-        if (argst.length != 0) {
+        if (args.length != 0) {
             // Only the first argument is read; any further arguments are ignored.
-            missionOrProfileFile = argst[0].trim();
+            missionOrProfileFile = args[0].trim();
         }
 
         /**
-         * Additional command switches (argst[0]):
+         * Additional command switches (args[0]):
          * 
          * via dos/command prompt:
          * 
