@@ -84,8 +84,8 @@ public class DeleteFileWindowFtp extends FileOperationsWindow {
     		
             // The listing comes from the reconnected client's working directory, which was set to
             // the table's remote path above.
-            FTPFile[] ftpFiles = ftpClient.listFiles();
-            sourceFileTable.Model.changeFileTable(ftpFiles);
+            FTPFile[] listing = ftpClient.listFiles();
+            sourceFileTable.Model.changeFileTable(listing);
 		} catch (FtpException e) {
 			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
