@@ -80,7 +80,7 @@ public abstract class AbstractFtpDAO implements DataAccessConstants {
 	 * Sums the remote sizes of the files listed in the raw Vector, using the given connected
 	 * client.
 	 */
-	public abstract long getFtpFilesSize(Vector v, FTPClient ftp) throws IOException;
+	public abstract long getFtpFilesSize(Vector ftpFiles, FTPClient ftp) throws IOException;
 
 	public abstract void setDownload(String folder, String fileDownload, FTPClient ftp) throws FileNotFoundException;
 

@@ -217,9 +217,9 @@ public class FtpDAO extends AbstractFtpDAO {
 	}
 
 	@Override
-	public long getFtpFilesSize(Vector v, FTPClient ftp) throws IOException {
+	public long getFtpFilesSize(Vector ftpFiles, FTPClient ftp) throws IOException {
 		long size = 0;
-		for (Object file : v) {
+		for (Object file : ftpFiles) {
 			size += ((FTPFile) file).getSize();
 		}
 		return size;
