@@ -1069,7 +1069,7 @@ public class AmmoPanel extends javax.swing.JPanel
             for (WeaponDTO weaponDTO : riflesDTO)
             {
                 this.rifleBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO
                                                                                              .getClassname())
                                                       .get();
@@ -1156,7 +1156,7 @@ public class AmmoPanel extends javax.swing.JPanel
             for (WeaponDTO weaponDTO : snipersDTO)
             {
                 this.sniperBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO
                                                                                              .getClassname())
                                                       .get();
@@ -1223,7 +1223,7 @@ public class AmmoPanel extends javax.swing.JPanel
             for (WeaponDTO weaponDTO : mgsDTO)
             {
                 this.arBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO
                                                                                              .getClassname())
                                                       .get();
@@ -1293,7 +1293,7 @@ public class AmmoPanel extends javax.swing.JPanel
             for (WeaponDTO weaponDTO : arsDTO)
             {
                 this.arBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO
                                                                                              .getClassname())
                                                       .get();
@@ -1363,7 +1363,7 @@ public class AmmoPanel extends javax.swing.JPanel
             for (WeaponDTO weaponDTO : launchersDTO)
             {
                 this.launcherBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO.getClassname())
                                                       .get();
                 JLabel weaponLabel = new JLabel(weaponDTO.getName(), imageIcon, javax.swing.JLabel.LEFT);
@@ -1445,7 +1445,7 @@ public class AmmoPanel extends javax.swing.JPanel
             for (WeaponDTO weaponDTO : pistolsDTO)
             {
                 this.pistolBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO.getClassname())
                                                       .get();
                 JLabel weaponLabel = new JLabel(weaponDTO.getName(), imageIcon, javax.swing.JLabel.LEFT);
@@ -1514,7 +1514,7 @@ public class AmmoPanel extends javax.swing.JPanel
             {
 
                 this.opticalBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO.getClassname())
                                                       .get();
 
@@ -1577,7 +1577,7 @@ public class AmmoPanel extends javax.swing.JPanel
             {
 
                 this.itemBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO.getClassname())
                                                       .get();
 
@@ -1641,7 +1641,7 @@ public class AmmoPanel extends javax.swing.JPanel
             {
                 this.equipBufferList.add(magazineDTO);
 
-                ImageIcon imageIcon = (ImageIcon) magazineService
+                ImageIcon imageIcon = magazineService
                                                       .FindMagazinesImageIconInIconesFolder(magazineDTO.getClassname())
                                                       .get();
 
@@ -1704,7 +1704,7 @@ public class AmmoPanel extends javax.swing.JPanel
             for (WeaponDTO weaponDTO : rucksDTO)
             {
                 this.ruckBufferList.add(weaponDTO);
-                ImageIcon imageIcon = (ImageIcon) weaponService
+                ImageIcon imageIcon = weaponService
                                                       .FindWeaponImageIconInIconesFolder(weaponDTO.getClassname())
                                                       .get();
 
@@ -1768,7 +1768,7 @@ public class AmmoPanel extends javax.swing.JPanel
             for (MagazineDTO magazineDTO : explosivesDTO)
             {
                 this.explosivesBufferList.add(magazineDTO);
-                ImageIcon imageIcon = (ImageIcon) magazineService
+                ImageIcon imageIcon = magazineService
                                                       .FindMagazinesImageIconInIconesFolder(magazineDTO.getClassname())
                                                       .get();
 
@@ -1833,7 +1833,7 @@ public class AmmoPanel extends javax.swing.JPanel
 
                 this.crewServedBufferList.add(magazineDTO);
 
-                ImageIcon imageIcon = (ImageIcon) magazineService
+                ImageIcon imageIcon = magazineService
                                                       .FindMagazinesImageIconInIconesFolder(magazineDTO.getClassname())
                                                       .get();
 
@@ -2006,7 +2006,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = rifleBufferList.get(index);
-                ImageIcon imageIconPreview = (ImageIcon) weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                ImageIcon imageIconPreview = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
                 Image myNewImage = imageIconPreview.getImage();
                 previewPanel.setVisible(true);
                 previewPanel.setImage(myNewImage);
@@ -2031,7 +2031,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 {
                     this.magazineBufferList.add(magazineDTO);
 
-                    ImageIcon imageIcon = (ImageIcon) magazineService
+                    ImageIcon imageIcon = magazineService
                                                           .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                     .getClassname())
                                                           .get();
@@ -2098,7 +2098,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = launcherBufferList.get(index);
-                ImageIcon imageIconPreview = (ImageIcon) weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                ImageIcon imageIconPreview = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
                 Image myNewImage = imageIconPreview.getImage();
                 previewPanel.setVisible(true);
                 previewPanel.setImage(myNewImage);
@@ -2120,7 +2120,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 {
                     this.magazineBufferList.add(magazineDTO);
 
-                    ImageIcon imageIcon = (ImageIcon) magazineService
+                    ImageIcon imageIcon = magazineService
                                                           .FindMagazinesImageIconInIconesFolder(magazineDTO.getClassname())
                                                           .get();
                     JLabel weaponLabel = new JLabel(magazineDTO.getName(), imageIcon, javax.swing.JLabel.LEFT);
@@ -2185,7 +2185,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = sniperBufferList.get(index);
-                ImageIcon imageIconPreview = (ImageIcon) weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                ImageIcon imageIconPreview = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
                 Image myNewImage = imageIconPreview.getImage();
                 previewPanel.setVisible(true);
                 previewPanel.setImage(myNewImage);
@@ -2206,7 +2206,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 {
                     this.magazineBufferList.add(magazineDTO);
 
-                    ImageIcon imageIcon = (ImageIcon) magazineService
+                    ImageIcon imageIcon = magazineService
                                                           .FindMagazinesImageIconInIconesFolder(magazineDTO.getClassname())
                                                           .get();
                     JLabel weaponLabel = new JLabel(magazineDTO.getName(), imageIcon, javax.swing.JLabel.LEFT);
@@ -2273,7 +2273,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = arBufferList.get(index);
-                ImageIcon imageIconPreview = (ImageIcon) weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                ImageIcon imageIconPreview = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
                 Image myNewImage = imageIconPreview.getImage();
                 previewPanel.setVisible(true);
                 previewPanel.setImage(myNewImage);
@@ -2294,7 +2294,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 {
                     this.magazineBufferList.add(magazineDTO);
 
-                    ImageIcon imageIcon = (ImageIcon) magazineService
+                    ImageIcon imageIcon = magazineService
                                                           .FindMagazinesImageIconInIconesFolder(magazineDTO.getClassname())
                                                           .get();
                     JLabel weaponLabel = new JLabel(magazineDTO.getName(), imageIcon, javax.swing.JLabel.LEFT);
@@ -2358,7 +2358,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         this.magazineBufferList.add(magazineDTO);
                         MagazineService magazineService;
                         magazineService = new MagazineService();
-                        ImageIcon imageIcon = (ImageIcon) magazineService
+                        ImageIcon imageIcon = magazineService
                                                               .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                         .getClassname())
                                                               .get();
@@ -2429,7 +2429,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = pistolBufferList.get(index);
-                ImageIcon imageIconPreviewPistol = (ImageIcon) weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                ImageIcon imageIconPreviewPistol = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
                 Image myNewImage = imageIconPreviewPistol.getImage();
                 previewPistolPanel.setImage(myNewImage);
                 previewPistolPanel.repaint();
@@ -2452,7 +2452,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 {
                     this.magazineBufferList.add(magazineDTO);
 
-                    ImageIcon imageIcon = (ImageIcon) magazineService
+                    ImageIcon imageIcon = magazineService
                                                           .FindMagazinesImageIconInIconesFolder(magazineDTO.getClassname())
                                                           .get();
                     JLabel weaponLabel = new JLabel(magazineDTO.getName(), imageIcon, javax.swing.JLabel.LEFT);
@@ -2523,7 +2523,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 MagazineService magazineService;
                 magazineService = new MagazineService();
                 MagazineDTO magazineDTO = this.explosivesBufferList.get(index);
-                ImageIcon imageIconPreviewPistol = (ImageIcon) magazineService.FindMagazineImageIcon(magazineDTO.getClassname()).get();
+                ImageIcon imageIconPreviewPistol = magazineService.FindMagazineImageIcon(magazineDTO.getClassname()).get();
                 previewItemPanel.setImage(imageIconPreviewPistol.getImage());
                 previewItemPanel.repaint();
                 previewItemPanel.setToolTipText(magazineDTO.getName());
@@ -2578,7 +2578,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = opticalBufferList.get(index);
-                ImageIcon imageIconPreviewOptical = (ImageIcon) weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                ImageIcon imageIconPreviewOptical = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
                 Image myNewImage = imageIconPreviewOptical.getImage();
 
                 previewPistolPanel.setImage(myNewImage);
@@ -2601,7 +2601,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 {
                     this.magazineBufferList.add(magazineDTO);
 
-                    ImageIcon imageIcon = (ImageIcon) magazineService
+                    ImageIcon imageIcon = magazineService
                                                           .FindMagazinesImageIconInIconesFolder(magazineDTO.getClassname())
                                                           .get();
                     JLabel weaponLabel = new JLabel(magazineDTO.getName(), imageIcon, javax.swing.JLabel.LEFT);
@@ -2674,7 +2674,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = itemBufferList.get(index);
-                ImageIcon imageIconPreviewEquip = (ImageIcon) weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                ImageIcon imageIconPreviewEquip = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
                 previewItemPanel.setImage(imageIconPreviewEquip.getImage());
                 previewItemPanel.repaint();
                 previewItemPanel.setToolTipText(weaponDTO.getName());
@@ -2717,7 +2717,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = ruckBufferList.get(index);
-                ImageIcon imageIconPreview = (ImageIcon) weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                ImageIcon imageIconPreview = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
                 Image myNewImage = imageIconPreview.getImage();
                 previewPanel.setImage(myNewImage);
                 previewPanel.repaint();
@@ -2797,7 +2797,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 magazineService = new MagazineService();
                 MagazineDTO magazineDTO = this.equipBufferList.get(index);
 
-                ImageIcon imageIconPreviewEquip = (ImageIcon) magazineService.FindMagazineImageIcon(magazineDTO.getClassname()).get();
+                ImageIcon imageIconPreviewEquip = magazineService.FindMagazineImageIcon(magazineDTO.getClassname()).get();
 
 
                 previewItemPanel.setImage(imageIconPreviewEquip.getImage());
@@ -2851,7 +2851,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 MagazineService magazineService;
                 magazineService = new MagazineService();
                 MagazineDTO magazineDTO = this.crewServedBufferList.get(index);
-                ImageIcon imageIconPreviewCrewServed = (ImageIcon) magazineService.FindMagazineImageIcon(magazineDTO.getClassname()).get();
+                ImageIcon imageIconPreviewCrewServed = magazineService.FindMagazineImageIcon(magazineDTO.getClassname()).get();
 
 
                 previewItemPanel.setImage(imageIconPreviewCrewServed.getImage());
@@ -3239,7 +3239,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         {
                             this.magazineBufferList.add(magazineDTO);
 
-                            ImageIcon imageIcon = (ImageIcon) magazineService
+                            ImageIcon imageIcon = magazineService
                                                                   .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                             .getClassname())
                                                                   .get();
@@ -3319,7 +3319,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         {
                             this.magazineBufferList.add(magazineDTO);
 
-                            ImageIcon imageIcon = (ImageIcon) magazineService
+                            ImageIcon imageIcon = magazineService
                                                                   .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                             .getClassname())
                                                                   .get();
@@ -3401,7 +3401,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         {
                             this.magazineBufferList.add(magazineDTO);
 
-                            ImageIcon imageIcon = (ImageIcon) magazineService
+                            ImageIcon imageIcon = magazineService
                                                                   .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                             .getClassname())
                                                                   .get();
@@ -3485,7 +3485,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         {
                             this.magazineBufferList.add(magazineDTO);
 
-                            ImageIcon imageIcon = (ImageIcon) magazineService
+                            ImageIcon imageIcon = magazineService
                                                                   .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                             .getClassname())
                                                                   .get();
@@ -3570,7 +3570,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         for (MagazineDTO magazineDTO : pistolsDTO)
                         {
                             this.magazineBufferList.add(magazineDTO);
-                            ImageIcon imageIcon = (ImageIcon) magazineService
+                            ImageIcon imageIcon = magazineService
                                                                   .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                             .getClassname())
                                                                   .get();
@@ -3656,7 +3656,7 @@ public class AmmoPanel extends javax.swing.JPanel
                         {
                             this.magazineBufferList.add(magazineDTO);
 
-                            ImageIcon imageIcon = (ImageIcon) magazineService
+                            ImageIcon imageIcon = magazineService
                                                                   .FindMagazinesImageIconInIconesFolder(magazineDTO
                                                                                                             .getClassname())
                                                                   .get();
