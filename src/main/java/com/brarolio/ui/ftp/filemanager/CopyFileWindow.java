@@ -83,7 +83,7 @@ public class CopyFileWindow extends FileOperationsWindow {
                 else{
                     ueberschreiben = JOptionPane.showConfirmDialog(mainPanel, ld.get("FILE") + " " + destinationFile.getPath() + " " + ld.get("FILEEXISTSOVERWRITE"), ld.get("FILEEXISTS"), JOptionPane.YES_NO_OPTION);
                 }
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 // The target can't be made (a missing folder): the file is reported and skipped.
                 ueberschreiben = JOptionPane.NO_OPTION;
                 JOptionPane.showMessageDialog(mainPanel, " " + ld.get("FILE") + " " + ((File) files.elementAt(i)).getName() + " " + ld.get("COPYERROR"), ld.get("ERROR"), JOptionPane.ERROR_MESSAGE);
