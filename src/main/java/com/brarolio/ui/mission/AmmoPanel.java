@@ -380,13 +380,13 @@ public class AmmoPanel extends javax.swing.JPanel
                     jTextAreaWeapons.setBackground(backgroundColor);
                     jPanelTextAreas.add(jTextAreaWeapons);
                     jTextAreaWeapons.setBounds(226, 1, 236, 50);
-                    jTextAreaWeapons.setFont(new java.awt.Font("Tahoma",0,11));
+                    jTextAreaWeapons.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,11));
                     jTextAreaWeapons.setEditable(false);
                 }
                 {
                     jTextAreaMagazines = new JTextArea();
                     jTextAreaMagazines.setBackground(backgroundColor);
-                    jTextAreaMagazines.setFont(new java.awt.Font("Tahoma",0,11));
+                    jTextAreaMagazines.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,11));
                     jPanelTextAreas.add(jTextAreaMagazines);
                     jTextAreaMagazines.setBounds(226, 68, 236, 50);
                     jTextAreaMagazines.setEditable(false);
@@ -443,7 +443,7 @@ public class AmmoPanel extends javax.swing.JPanel
         }
         {
             jPanel1 = new JPanel();
-            this.add(jPanel1, "Center");
+            this.add(jPanel1, BorderLayout.CENTER);
             jPanel1.setBounds(251, 53, 231, 397);
             jPanel1.setLayout(null);
             jPanel1.setBorder(BorderFactory.createTitledBorder
