@@ -2017,17 +2017,17 @@ public class AmmoPanel extends javax.swing.JPanel
 
                 MagazineService magazineService;
                 magazineService = new MagazineService();
-                Collection<MagazineDTO> riflesDTO = weaponService
+                Collection<MagazineDTO> magazinesDTO = weaponService
                                                         .FindRifleMagazines(rifleBufferList.get(index).getClassname(), this.facade
                                                                                                                            .isNoACE());
                 // The row array has the same length as the magazine buffer, so a row index in
                 // magazinesList is also an index into magazineBufferList.
-                Object[] panels = new Object[riflesDTO.size()];
+                Object[] panels = new Object[magazinesDTO.size()];
                 int i = 0;
                 this.magazineBufferList = null;
                 this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                for (MagazineDTO magazineDTO : riflesDTO)
+                for (MagazineDTO magazineDTO : magazinesDTO)
                 {
                     this.magazineBufferList.add(magazineDTO);
 
@@ -2110,13 +2110,13 @@ public class AmmoPanel extends javax.swing.JPanel
 
                 MagazineService magazineService;
                 magazineService = new MagazineService();
-                Collection<MagazineDTO> launchersDTO = weaponService.FindLauncherMagazines(launcherBufferList.get(index).getClassname(), this.facade.isNoACE());
-                Object[] panels = new Object[launchersDTO.size()];
+                Collection<MagazineDTO> magazinesDTO = weaponService.FindLauncherMagazines(launcherBufferList.get(index).getClassname(), this.facade.isNoACE());
+                Object[] panels = new Object[magazinesDTO.size()];
                 int i = 0;
                 this.magazineBufferList = null;
                 this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                for (MagazineDTO magazineDTO : launchersDTO)
+                for (MagazineDTO magazineDTO : magazinesDTO)
                 {
                     this.magazineBufferList.add(magazineDTO);
 
@@ -2196,13 +2196,13 @@ public class AmmoPanel extends javax.swing.JPanel
 
                 MagazineService magazineService;
                 magazineService = new MagazineService();
-                Collection<MagazineDTO> snipersDTO = weaponService.FindSniperMagazines(sniperBufferList.get(index).getClassname(), this.facade.isNoACE());
-                Object[] panels = new Object[snipersDTO.size()];
+                Collection<MagazineDTO> magazinesDTO = weaponService.FindSniperMagazines(sniperBufferList.get(index).getClassname(), this.facade.isNoACE());
+                Object[] panels = new Object[magazinesDTO.size()];
                 int i = 0;
                 this.magazineBufferList = null;
                 this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                for (MagazineDTO magazineDTO : snipersDTO)
+                for (MagazineDTO magazineDTO : magazinesDTO)
                 {
                     this.magazineBufferList.add(magazineDTO);
 
@@ -2284,13 +2284,13 @@ public class AmmoPanel extends javax.swing.JPanel
 
                 MagazineService magazineService;
                 magazineService = new MagazineService();
-                Collection<MagazineDTO> arsDTO = weaponService.FindARMagazines(arBufferList.get(index).getClassname(), this.facade.isNoACE());
-                Object[] panels = new Object[arsDTO.size()];
+                Collection<MagazineDTO> magazinesDTO = weaponService.FindARMagazines(arBufferList.get(index).getClassname(), this.facade.isNoACE());
+                Object[] panels = new Object[magazinesDTO.size()];
                 int i = 0;
                 this.magazineBufferList = null;
                 this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                for (MagazineDTO magazineDTO : arsDTO)
+                for (MagazineDTO magazineDTO : magazinesDTO)
                 {
                     this.magazineBufferList.add(magazineDTO);
 
@@ -2347,13 +2347,13 @@ public class AmmoPanel extends javax.swing.JPanel
                     WeaponService weaponService;
                     weaponService = new WeaponService();
                     // No noACE flag is passed to the MG magazine lookup.
-                    Collection<MagazineDTO> mgsDTO = weaponService.FindMGMagazines(arBufferList.get(index).getClassname());
-                    Object[] panels = new Object[mgsDTO.size()];
+                    Collection<MagazineDTO> magazinesDTO = weaponService.FindMGMagazines(arBufferList.get(index).getClassname());
+                    Object[] panels = new Object[magazinesDTO.size()];
                     int i = 0;
                     this.magazineBufferList = null;
                     this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                    for (MagazineDTO magazineDTO : mgsDTO)
+                    for (MagazineDTO magazineDTO : magazinesDTO)
                     {
                         this.magazineBufferList.add(magazineDTO);
                         MagazineService magazineService;
@@ -2442,13 +2442,13 @@ public class AmmoPanel extends javax.swing.JPanel
 
                 MagazineService magazineService;
                 magazineService = new MagazineService();
-                Collection<MagazineDTO> pistolsDTO = weaponService.FindPistolMagazines(pistolBufferList.get(index).getClassname(), this.facade.isNoACE());
-                Object[] panels = new Object[pistolsDTO.size()];
+                Collection<MagazineDTO> magazinesDTO = weaponService.FindPistolMagazines(pistolBufferList.get(index).getClassname(), this.facade.isNoACE());
+                Object[] panels = new Object[magazinesDTO.size()];
                 int i = 0;
                 this.magazineBufferList = null;
                 this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                for (MagazineDTO magazineDTO : pistolsDTO)
+                for (MagazineDTO magazineDTO : magazinesDTO)
                 {
                     this.magazineBufferList.add(magazineDTO);
 
@@ -2591,13 +2591,13 @@ public class AmmoPanel extends javax.swing.JPanel
 
                 MagazineService magazineService;
                 magazineService = new MagazineService();
-                Collection<MagazineDTO> pistolsDTO = weaponService.FindEquipMagazines(opticalBufferList.get(index).getClassname(), this.facade.isNoACE());
-                Object[] panels = new Object[pistolsDTO.size()];
+                Collection<MagazineDTO> magazinesDTO = weaponService.FindEquipMagazines(opticalBufferList.get(index).getClassname(), this.facade.isNoACE());
+                Object[] panels = new Object[magazinesDTO.size()];
                 int i = 0;
                 this.magazineBufferList = null;
                 this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                for (MagazineDTO magazineDTO : pistolsDTO)
+                for (MagazineDTO magazineDTO : magazinesDTO)
                 {
                     this.magazineBufferList.add(magazineDTO);
 
@@ -3226,16 +3226,16 @@ public class AmmoPanel extends javax.swing.JPanel
 
                     try
                     {
-                        Collection<MagazineDTO> riflesDTO = weaponService
+                        Collection<MagazineDTO> magazinesDTO = weaponService
                                                                 .FindRifleMagazines(rifleBufferList.get(index).getClassname
                                                                                         (), this.facade.isNoACE
                                                                                                ());
-                        Object[] panels = new Object[riflesDTO.size()];
+                        Object[] panels = new Object[magazinesDTO.size()];
                         int i = 0;
                         this.magazineBufferList = null;
                         this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                        for (MagazineDTO magazineDTO : riflesDTO)
+                        for (MagazineDTO magazineDTO : magazinesDTO)
                         {
                             this.magazineBufferList.add(magazineDTO);
 
@@ -3306,16 +3306,16 @@ public class AmmoPanel extends javax.swing.JPanel
 
                     try
                     {
-                        Collection<MagazineDTO> snipersDTO = weaponService
+                        Collection<MagazineDTO> magazinesDTO = weaponService
                                                                  .FindSniperMagazines(sniperBufferList.get(index).getClassname
                                                                                           (), this.facade.isNoACE
                                                                                                  ());
-                        Object[] panels = new Object[snipersDTO.size()];
+                        Object[] panels = new Object[magazinesDTO.size()];
                         int i = 0;
                         this.magazineBufferList = null;
                         this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                        for (MagazineDTO magazineDTO : snipersDTO)
+                        for (MagazineDTO magazineDTO : magazinesDTO)
                         {
                             this.magazineBufferList.add(magazineDTO);
 
@@ -3388,16 +3388,16 @@ public class AmmoPanel extends javax.swing.JPanel
 
                     try
                     {
-                        Collection<MagazineDTO> arsDTO = weaponService
+                        Collection<MagazineDTO> magazinesDTO = weaponService
                                                              .FindARMagazines(arBufferList.get(index).getClassname()
                                                                                   , this.facade.isNoACE
                                                                                         ());
-                        Object[] panels = new Object[arsDTO.size()];
+                        Object[] panels = new Object[magazinesDTO.size()];
                         int i = 0;
                         this.magazineBufferList = null;
                         this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                        for (MagazineDTO magazineDTO : arsDTO)
+                        for (MagazineDTO magazineDTO : magazinesDTO)
                         {
                             this.magazineBufferList.add(magazineDTO);
 
@@ -3472,16 +3472,16 @@ public class AmmoPanel extends javax.swing.JPanel
 
                     try
                     {
-                        Collection<MagazineDTO> launchersDTO = weaponService
+                        Collection<MagazineDTO> magazinesDTO = weaponService
                                                                    .FindLauncherMagazines(launcherBufferList.get(index).getClassname
                                                                                               (), this.facade.isNoACE
                                                                                                      ());
-                        Object[] panels = new Object[launchersDTO.size()];
+                        Object[] panels = new Object[magazinesDTO.size()];
                         int i = 0;
                         this.magazineBufferList = null;
                         this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                        for (MagazineDTO magazineDTO : launchersDTO)
+                        for (MagazineDTO magazineDTO : magazinesDTO)
                         {
                             this.magazineBufferList.add(magazineDTO);
 
@@ -3558,16 +3558,16 @@ public class AmmoPanel extends javax.swing.JPanel
 
                     try
                     {
-                        Collection<MagazineDTO> pistolsDTO = weaponService
+                        Collection<MagazineDTO> magazinesDTO = weaponService
                                                                  .FindPistolMagazines(pistolBufferList.get(index).getClassname()
                                                                                           , this.facade.isNoACE
                                                                                                  ());
-                        Object[] panels = new Object[pistolsDTO.size()];
+                        Object[] panels = new Object[magazinesDTO.size()];
                         int i = 0;
                         this.magazineBufferList = null;
                         this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                        for (MagazineDTO magazineDTO : pistolsDTO)
+                        for (MagazineDTO magazineDTO : magazinesDTO)
                         {
                             this.magazineBufferList.add(magazineDTO);
                             ImageIcon imageIcon = magazineService
@@ -3643,16 +3643,16 @@ public class AmmoPanel extends javax.swing.JPanel
 
                     try
                     {
-                        Collection<MagazineDTO> pistolsDTO = weaponService
+                        Collection<MagazineDTO> magazinesDTO = weaponService
                                                                  .FindEquipMagazines(opticalBufferList.get(index).getClassname()
                                                                                          , this.facade.isNoACE
                                                                                                 ());
-                        Object[] panels = new Object[pistolsDTO.size()];
+                        Object[] panels = new Object[magazinesDTO.size()];
                         int i = 0;
                         this.magazineBufferList = null;
                         this.magazineBufferList = new ArrayList<MagazineDTO>();
 
-                        for (MagazineDTO magazineDTO : pistolsDTO)
+                        for (MagazineDTO magazineDTO : magazinesDTO)
                         {
                             this.magazineBufferList.add(magazineDTO);
 
