@@ -2523,8 +2523,8 @@ public class AmmoPanel extends javax.swing.JPanel
                 MagazineService magazineService;
                 magazineService = new MagazineService();
                 MagazineDTO magazineDTO = this.explosivesBufferList.get(index);
-                ImageIcon imageIconPreviewPistol = magazineService.FindMagazineImageIcon(magazineDTO.getClassname()).get();
-                previewItemPanel.setImage(imageIconPreviewPistol.getImage());
+                ImageIcon imageIconPreviewExplosive = magazineService.FindMagazineImageIcon(magazineDTO.getClassname()).get();
+                previewItemPanel.setImage(imageIconPreviewExplosive.getImage());
                 previewItemPanel.repaint();
                 previewItemPanel.setToolTipText(magazineDTO.getName());
                 previewItemPanel.setVisible(true);
@@ -2674,8 +2674,8 @@ public class AmmoPanel extends javax.swing.JPanel
                 WeaponService weaponService;
                 weaponService = new WeaponService();
                 WeaponDTO weaponDTO = itemBufferList.get(index);
-                ImageIcon imageIconPreviewEquip = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
-                previewItemPanel.setImage(imageIconPreviewEquip.getImage());
+                ImageIcon imageIconPreviewItem = weaponService.FindWeaponImageIcon(weaponDTO.getClassname()).get();
+                previewItemPanel.setImage(imageIconPreviewItem.getImage());
                 previewItemPanel.repaint();
                 previewItemPanel.setToolTipText(weaponDTO.getName());
                 previewItemPanel.setVisible(true);
