@@ -926,11 +926,11 @@ public class AmmoPanel extends javax.swing.JPanel
             this.facade.setNoACRE(commonService.isACRESelected());
 
             WeaponService weaponService = new WeaponService();
-            Collection<String> fromServer = weaponService.FindFactions();
-            String[] factionsArray = new String[fromServer.size()];
+            Collection<String> factions = weaponService.FindFactions();
+            String[] factionsArray = new String[factions.size()];
             int i = 0;
 
-            for (String str : fromServer)
+            for (String str : factions)
             {
                 factionsArray[i] = str;
                 i++;
