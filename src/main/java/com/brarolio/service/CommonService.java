@@ -116,9 +116,8 @@ public class CommonService {
      * 
      * @return false if ACE is selected, true otherwise
      */
-    public boolean isACESelected() {
+    public boolean isNoACE() {
 
-        // The result is inverted: true means ACE is absent, false means it is selected.
         boolean response = true;
 
         String listMods = commonDAO.getMods();
@@ -145,9 +144,8 @@ public class CommonService {
      * 
      * @return false if ACRE is selected, true otherwise
      */
-    public boolean isACRESelected() {
+    public boolean isNoACRE() {
 
-        // Like isACESelected, true means ACRE is absent.
         boolean response = true;
 
         String listMods = commonDAO.getMods();

@@ -155,11 +155,11 @@ public class WeaponServiceTest {
 
 		commonService.setSelectedMods(Collections.<String>emptyList());
 		assertEquals(Arrays.asList("ALL", "RU", "USMC"), weaponService.FindFactions());
-		assertTrue(commonService.isACESelected());
+		assertTrue(commonService.isNoACE());
 
 		commonService.setSelectedMods(Arrays.asList("ACE", "TESTMOD"));
 		assertEquals(Arrays.asList("ALL", "GUE", "RU", "USMC"), weaponService.FindFactions());
-		assertFalse(commonService.isACESelected());
+		assertFalse(commonService.isNoACE());
 		assertTrue(new File(install.getRoot(), "lea.properties").isFile());
 	}
 }

@@ -910,9 +910,8 @@ public class AmmoPanel extends javax.swing.JPanel
         try
         {
             CommonService commonService = new CommonService();
-            // The value that isACESelected returns is stored as noACE, and that stored flag
-            // decides the backhand button state below.
-            this.facade.setNoACE(commonService.isACESelected());
+            // The stored noACE flag decides the backhand button state below.
+            this.facade.setNoACE(commonService.isNoACE());
 
             if (this.facade.isNoACE())
             {
@@ -923,7 +922,7 @@ public class AmmoPanel extends javax.swing.JPanel
                 this.facade.getLoadoutPanel().setBackhandButton(true);
             }
 
-            this.facade.setNoACRE(commonService.isACRESelected());
+            this.facade.setNoACRE(commonService.isNoACRE());
 
             WeaponService weaponService = new WeaponService();
             Collection<String> factions = weaponService.FindFactions();
