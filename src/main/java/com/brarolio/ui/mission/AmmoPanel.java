@@ -217,9 +217,9 @@ public class AmmoPanel extends javax.swing.JPanel
             {
                 pistolPanel = new JPanel();
                 tabbedPane.add(pistolPanel);
-                BoxLayout itemPanelLayout = new BoxLayout(pistolPanel,
+                BoxLayout pistolPanelLayout = new BoxLayout(pistolPanel,
                         javax.swing.BoxLayout.Y_AXIS);
-                pistolPanel.setLayout(itemPanelLayout);
+                pistolPanel.setLayout(pistolPanelLayout);
                 tabbedPane.addTab("   Pistol   ", pistolPanel);
                 {
                     pistolList = new JList();
@@ -239,14 +239,14 @@ public class AmmoPanel extends javax.swing.JPanel
                 explosivePanel = new JPanel();
                 tabbedPane.add(explosivePanel);
                 tabbedPane.addTab("Explosives", explosivePanel);
-                BoxLayout machinegunPanelLayout = new BoxLayout(explosivePanel
+                BoxLayout explosivePanelLayout = new BoxLayout(explosivePanel
                         , javax.swing.BoxLayout.Y_AXIS);
-                explosivePanel.setLayout(machinegunPanelLayout);
+                explosivePanel.setLayout(explosivePanelLayout);
                 {
                     explosivesList = new JList();
-                    BoxLayout machinegunListLayout = new BoxLayout(explosivesList
+                    BoxLayout explosivesListLayout = new BoxLayout(explosivesList
                             , javax.swing.BoxLayout.Y_AXIS);
-                    explosivesList.setLayout(machinegunListLayout);
+                    explosivesList.setLayout(explosivesListLayout);
                     explosivesList.setPreferredSize(new java.awt.Dimension(147, 154));
                     explosivesList.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
                     explosivesList.setBackground(new Color(245, 245, 245));
@@ -264,9 +264,9 @@ public class AmmoPanel extends javax.swing.JPanel
                 tabbedPane.addTab("  Optical  ", opticalPanel);
                 {
                     opticalList = new JList();
-                    BoxLayout equipListLayout =
+                    BoxLayout opticalListLayout =
                         new BoxLayout(opticalList, javax.swing.BoxLayout.Y_AXIS);
-                    opticalList.setLayout(equipListLayout);
+                    opticalList.setLayout(opticalListLayout);
                     opticalList.setPreferredSize(new java.awt.Dimension(147, 154));
                     opticalList.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
                     opticalList.setBackground(new Color(245, 245, 245));
@@ -278,9 +278,9 @@ public class AmmoPanel extends javax.swing.JPanel
             }
             {
                 equipPanel = new JPanel();
-                BoxLayout itemPanelLayout = new BoxLayout(equipPanel, javax
+                BoxLayout equipPanelLayout = new BoxLayout(equipPanel, javax
                         .swing.BoxLayout.Y_AXIS);
-                equipPanel.setLayout(itemPanelLayout);
+                equipPanel.setLayout(equipPanelLayout);
                 tabbedPane.addTab("   Equip   ", equipPanel);
                 {
                     equipList = new JList();
@@ -304,9 +304,9 @@ public class AmmoPanel extends javax.swing.JPanel
                 tabbedPane.addTab("   Item   ", itemPanel);
                 {
                     itemList = new JList();
-                    BoxLayout equipListLayout =
+                    BoxLayout itemListLayout =
                         new BoxLayout(itemList, javax.swing.BoxLayout.Y_AXIS);
-                    itemList.setLayout(equipListLayout);
+                    itemList.setLayout(itemListLayout);
                     itemList.setPreferredSize(new java.awt.Dimension(147, 154));
                     itemList.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
                     itemList.setBackground(new Color(245, 245, 245));
