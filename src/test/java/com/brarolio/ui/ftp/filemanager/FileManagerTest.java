@@ -26,8 +26,10 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -73,10 +75,13 @@ public class FileManagerTest {
 		server = new EmbeddedFtpServer(home);
 		new FtpService().connect("127.0.0.1", server.getPort(), EmbeddedFtpServer.LOGIN, EmbeddedFtpServer.PASSWORD);
 		dialogCloser.schedule(new TimerTask() {
+			// a dialog is answered at its second sight, once the thread that shows it waits on it
+			private final Set<JOptionPane> seen = new HashSet<JOptionPane>();
+
 			public void run() {
 				for (Window window : Window.getWindows()) {
 					final JOptionPane pane = window instanceof JDialog && window.isShowing() ? find(window, JOptionPane.class, null) : null;
-					if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+					if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE && !seen.add(pane)) {
 						messages.add(String.valueOf(pane.getMessage()));
 						SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
 					}
